@@ -1,0 +1,7 @@
+package com.app.yakimplibrary.beans.settings;
+
+/**
+ * Final with no members, so it carries no state and cannot be subclassed.
+ */
+public final class AvailableFunctionsBackport {
+}

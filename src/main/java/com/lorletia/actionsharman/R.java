@@ -1,0 +1,5 @@
+package com.lorletia.actionsharman;
+
+public final class R {
+    private R() {}
+}
