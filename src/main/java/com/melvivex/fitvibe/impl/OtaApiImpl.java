@@ -67,6 +67,8 @@ public class OtaApiImpl extends BaseApiImpl implements FlutterApi.HostOtaReqApi 
             case YAK_WATCH_W53_2:
             case YAK_WATCH_W53_3:
             case YAK_WATCH_W51_1:
+            case YAK_WATCH_W51_2:
+            case YAK_WATCH_W51_3:
             case YAK_YAKALPHA:
             case YAK_WATCH_BOUND:
             case YAK_BOND:
@@ -105,6 +107,7 @@ public class OtaApiImpl extends BaseApiImpl implements FlutterApi.HostOtaReqApi 
             case YAK_WATCH_W53A_1:
             case YAK_WATCH_W53A_2:
             case YAK_WATCH_W53A_3:
+            case YAK_WATCH_W58:
             case YAK_WATCH_W58_1:
             case YAK_WATCH_W58_2:
             case YAK_WATCH_W68_1:

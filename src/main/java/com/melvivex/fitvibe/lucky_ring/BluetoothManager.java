@@ -288,7 +288,7 @@ public class BluetoothManager {
 
         // The lambda's parameter type is inferred from heartRate, so this key must deliver a List
         // of K6_HeartStruct.
-        rcvDataManager.addBleDataResultListener("RCVD_SPORT_HEART_FOR_SHOW", list -> {
+        rcvDataManager.addBleDataResultListener("RCVD_SPORT_HEART_FOR_SHOW", (List<K6_HeartStruct> list) -> {
             heartRate.postValue(list);
             return false;
         });

@@ -65,6 +65,7 @@ public class ImplJuXin extends ImplOtaBase {
     map.put("keyReadCharacteristicUUID", UUID.fromString(BLE_UUID_SERVICE_READ));
     map.put("keyWriteCharacteristicUUID", UUID.fromString(BLE_UUID_SERVICE_WRITE));
     mBluzConnector.setUUID(map);
+    mBluzConnector.setOnConnectionListener(mOnConnectionListener);
     mBluzConnector.setOnConnectStateListener(new IBluzDevice.OnConnectStateListener() {
       @Override
       public void onConnectSuccess(BluetoothGatt gatt) {

@@ -1,0 +1,29 @@
+package com.app.yakimplibrary.beans.oximeter.system;
+
+import com.app.yakimplibrary.beans.DataBeanBase;
+
+/**
+ * Answer to EnSystemOptions.REBOOT.
+ */
+public class RebootResp extends DataBeanBase {
+
+    private int code; // 0: success
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "RebootResp{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                ", commandType=" + commandType +
+                '}';
+    }
+}
