@@ -158,7 +158,7 @@ public class SimRing {
     }
 
     /** Advertisement: flags and the complete local name. */
-    byte[] advertisement() {
+    public byte[] advertisement() {
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
         byte[] adv = new byte[3 + 2 + n.length];
         adv[0] = 2;
