@@ -4,8 +4,10 @@ package com.app.yakimplibrary.beans.test;
  * 工厂测试命令选项
  */
 public enum EnFactoryTestOption {
-    // No caller names a factory test; none is defined.
-    ;
+    /**
+     * Vibration motor test.
+     */
+    VIBRATION(0x01);
 
     private final int commandType;
 

@@ -488,7 +488,7 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     for (int value: rriListBeans) {
                         rriList.add((long) value);
                     }
-                    flutterW37DataMsgApi.responseW37RriData((long) EnDataSyncOption.SYNCHRONOUS_ROOM_TEMPERATURE_DATA.getCommandType(),
+                    flutterW37DataMsgApi.responseW37RriData((long) EnDataSyncOption.SYNCHRONIZE_RRI_DATA.getCommandType(),
                             rriList, reply ->
                                 {
                                 } );
