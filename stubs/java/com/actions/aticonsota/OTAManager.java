@@ -23,7 +23,7 @@ public class OTAManager {
     public static final int ERROR_FILE = 1;
     public static final int ERROR_IO = 2;
     public static final int PACKET_SIZE = 512;
-    public static final long PACKET_INTERVAL_MS = 20;
+    public static final long PACKET_INTERVAL_MS = 50;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final IBluzIO io;
