@@ -1,9 +1,11 @@
 package com.melvivex.fitvibe
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.util.Log
 import com.tencent.bugly.crashreport.CrashReport
+import com.app.yakimplibrary.phone.YakTelephonyService
 import com.melvivex.fitvibe.impl.ControlApiImpl
 import com.melvivex.fitvibe.impl.DataApiImpl
 import com.melvivex.fitvibe.impl.GpsApiImpl
@@ -90,6 +92,7 @@ class MainActivity : FlutterActivity(){
          * 历史活动记录数据同步回调接口
          */
         SyncActivityRecordsDataApi.register(flutterEngine, dataApiImpl)
+        startService(Intent(this, YakTelephonyService::class.java))
 
 
     }
