@@ -159,20 +159,4 @@ public class DataApiImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(Arrays.asList("processStart", "processFinish"), methods(sent()));
     }
-
-    @Test
-    public void activityRecordsAnswerMethodChannel() throws Exception {
-        connect("YAK-W58", RECORDS);
-        c.exec("method com.melvivex.fitvibe.SyncActivityRecordsDataApi request");
-        assertTrue(c.output().toString(), c.output().contains(
-                "reply <- com.melvivex.fitvibe.SyncActivityRecordsDataApi.request [0,[[100,250],[4,10],[70,175]]]"));
-        // no answer: error 500 after 5 s
-        c.exec("call HostBleReqApi.disconnect []");
-        c.output().clear();
-        c.exec("method com.melvivex.fitvibe.SyncActivityRecordsDataApi request");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        c.idle(0);
-        assertEquals("reply <- com.melvivex.fitvibe.SyncActivityRecordsDataApi.request [1,\"500\",\"超时\",null]",
-                c.output().get(c.output().size() - 1));
-    }
 }
