@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,25 +42,13 @@ public class ControlApiImplTest {
         c.exec("call HostBleReqApi.disconnect []");
     }
 
-    /** Messages to Dart since the last call, "Api.method [args]". */
-    private List<String> sent() {
-        List<String> lines = new ArrayList<>();
-        for (String line : c.output()) {
-            if (line.startsWith("dart <- ")) {
-                lines.add(line.substring(8));
-            }
-        }
-        c.output().clear();
-        return lines;
-    }
-
     /** Polled every second until code 1; then testFinish, and the poll timer stops. */
     @Test
     public void heartTestPollsUntilCodeOne() throws Exception {
         watch.configure("{\"heartRate\":72,\"measureMillis\":1000}");
         c.exec("call HostTestControlReqApi.startHeartTest [true]");
         c.exec("wait 4200");
-        List<String> lines = sent();
+        List<String> lines = c.sent("");
         int n = lines.size();
         assertTrue(lines.toString(), n >= 3);
         assertEquals(Arrays.asList("FlutterTestControlMsgApi.heartTestResp [1,72]", "FlutterTestControlMsgApi.testFinish []"),
@@ -82,7 +69,7 @@ public class ControlApiImplTest {
         for (String[] row : table) {
             c.exec("call HostTestControlReqApi." + row[0] + " [true]");
             c.exec("wait 1300");
-            assertEquals(Arrays.asList("FlutterTestControlMsgApi." + row[1], "FlutterTestControlMsgApi.testFinish []"), sent());
+            assertEquals(Arrays.asList("FlutterTestControlMsgApi." + row[1], "FlutterTestControlMsgApi.testFinish []"), c.sent(""));
         }
     }
 
@@ -98,7 +85,7 @@ public class ControlApiImplTest {
                 "FlutterTestControlMsgApi.ecgTestResp [1,110,400,50]",
                 "FlutterTestControlMsgApi.testFinish []",
                 "FlutterEcgRiskInfoMsgApi.ecgRiskInfo [\"{\\\"riskType\\\":2,\\\"riskLevel\\\":1,\\\"commandType\\\":20}\"]"),
-                sent());
+                c.sent(""));
     }
 
     @Test
@@ -111,7 +98,7 @@ public class ControlApiImplTest {
                 "FlutterHeartAndBloPressureMsgApi.findWatchWriteResponse [0,true]",
                 "FlutterHeartAndBloPressureMsgApi.findWatchResponse [true]",
                 "FlutterHeartAndBloPressureMsgApi.heartAlertWriteResponse [0,true]",
-                "FlutterHeartAndBloPressureMsgApi.heartAlertResponse [false]"), sent());
+                "FlutterHeartAndBloPressureMsgApi.heartAlertResponse [false]"), c.sent(""));
         assertTrue(watch.findingWatch);
     }
 
@@ -121,14 +108,14 @@ public class ControlApiImplTest {
         watch.takePicture(2);
         c.idle(0);
         assertEquals(Arrays.asList("WatchFindPhoneMsgApi.finding [true]", "FlutterTakePictureMsgApi.takePictureResp [2]"),
-                sent());
+                c.sent(""));
     }
 
     @Test
     public void sportsControlAnswersSportsResp() throws Exception {
         c.exec("call HostSportsReqApi.sportsControl [1, 3]");
         c.exec("call HostSportsReqApi.sportsControl [4, 3]");
-        List<String> lines = sent();
+        List<String> lines = c.sent("");
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).matches("FlutterSportsMsgApi.sportsResp .*\"status\":1,.*\"type\":3,.*"));
         assertTrue(lines.get(1), lines.get(1).matches("FlutterSportsMsgApi.sportsResp .*\"status\":4,.*"));

@@ -31,18 +31,6 @@ public class NativeBleApiImplTest {
         c.exec("device watch {\"name\":\"YAK-W37\",\"mac\":\"C0:11:22:33:44:66\"}");
     }
 
-    /** The messages to Dart (FlutterBluetoothMsgApi only, without its prefix) since the last call. */
-    private List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (String line : c.output()) {
-            if (line.startsWith("dart <- FlutterBluetoothMsgApi.")) {
-                events.add(line.substring(31));
-            }
-        }
-        c.output().clear();
-        return events;
-    }
-
     /** Runs the main looper clock ahead (the BLE timers and the simulated radio run on it). */
     private static void runFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -55,7 +43,7 @@ public class NativeBleApiImplTest {
         c.exec("call HostBleReqApi.bleInit []");
         c.exec("wait 200");
         runFor(5000);
-        List<String> events = events();
+        List<String> events = c.sent("FlutterBluetoothMsgApi.");
         assertEquals("scanStart []", events.get(0));
         assertEquals("scanStopped []", events.get(3));
         assertEquals(4, events.size());
@@ -69,24 +57,24 @@ public class NativeBleApiImplTest {
         c.exec("call HostBleReqApi.startConnect [" + W58 + ",\"YAK-W58\"]");
         c.exec("wait 200");
         // connected comes once the watch has acknowledged the time write
-        assertEquals(List.of("connectStart []", "connectStart []", "connected [" + W58 + ",\"YAK-W58\"]"), events());
+        assertEquals(List.of("connectStart []", "connectStart []", "connected [" + W58 + ",\"YAK-W58\"]"), c.sent("FlutterBluetoothMsgApi."));
         c.exec("call HostBleReqApi.disconnect []");
         runFor(20000);
-        assertEquals(List.of("scanStopped []", "disconnected [" + W58 + "]"), events());
+        assertEquals(List.of("scanStopped []", "disconnected [" + W58 + "]"), c.sent("FlutterBluetoothMsgApi."));
     }
 
     @Test
     public void absentWatchFailsAfterEveryRetry() throws Exception {
         c.exec("call HostBleReqApi.startConnect " + ABSENT);
         runFor(1000);
-        assertEquals(List.of("connectStart []", "connectStart []", "connectFailure [133]"), events());
+        assertEquals(List.of("connectStart []", "connectStart []", "connectFailure [133]"), c.sent("FlutterBluetoothMsgApi."));
         runFor(60000);
         List<String> retry = List.of("connectStart []", "connectFailure [133]");
         List<String> retries = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             retries.addAll(retry);
         }
-        assertEquals(retries, events());
+        assertEquals(retries, c.sent("FlutterBluetoothMsgApi."));
     }
 
     /** No retry once Dart cancels the auto-connect task, nor while OTA mode is on. */
@@ -101,7 +89,7 @@ public class NativeBleApiImplTest {
                 c.exec("call HostBleReqApi.cancelAutoConnectTask []");
             }
             runFor(60000);
-            assertEquals(List.of("connectStart []", "connectStart []", "connectFailure [133]"), events());
+            assertEquals(List.of("connectStart []", "connectStart []", "connectFailure [133]"), c.sent("FlutterBluetoothMsgApi."));
         }
         manager.setBoolOtaModeOpen(false);
     }

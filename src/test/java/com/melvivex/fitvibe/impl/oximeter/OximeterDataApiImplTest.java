@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,14 +45,7 @@ public class OximeterDataApiImplTest {
     /** Messages to Dart since the last call, "Api.method [args]", after the given time on the looper. */
     private List<String> sentAfter(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        List<String> lines = new ArrayList<>();
-        for (String line : c.output()) {
-            if (line.startsWith("dart <- ")) {
-                lines.add(line.substring(8));
-            }
-        }
-        c.output().clear();
-        return lines;
+        return c.sent("");
     }
 
     @Test
