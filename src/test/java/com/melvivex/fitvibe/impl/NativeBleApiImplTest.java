@@ -57,7 +57,8 @@ public class NativeBleApiImplTest {
         c.exec("call HostBleReqApi.startConnect [" + W58 + ",\"YAK-W58\"]");
         c.exec("wait 200");
         // connected comes once the watch has acknowledged the time write
-        assertEquals(List.of("connectStart []", "connectStart []", "connected [" + W58 + ",\"YAK-W58\"]"), c.sent("FlutterBluetoothMsgApi."));
+        assertEquals(List.of("connectStart []", "connectStart []", "connected [" + W58 + ",\"YAK-W58\"]"),
+                c.sent("FlutterBluetoothMsgApi."));
         c.exec("call HostBleReqApi.disconnect []");
         runFor(20000);
         assertEquals(List.of("scanStopped []", "disconnected [" + W58 + "]"), c.sent("FlutterBluetoothMsgApi."));
