@@ -70,6 +70,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melvivex.fitvibe.FlutterApi;
+import com.melvivex.fitvibe.util.SleepUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,6 +79,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -365,124 +368,13 @@ public class NativeLib {
     }
 
     /**
-     * Sleep summary of one night of A4 motion samples: one sample per minute from 22:00, at least
-     * 720 (missing minutes count as no data). Times are minutes of the day, lengths minutes.
+     * Sleep summary of one night of A4 motion samples, one per minute from 22:00: the A4 algorithm
+     * the app also has as SleepUtil.parseDetailSleepBeanA4, on at least 720 samples (missing minutes
+     * count as no data). Times are minutes of the day, lengths minutes.
      */
     public SleepBeanA4 parseSleepData(byte[] bytes) {
-        final int minutes = 24 * 30;
-        final int startMinute = 22 * 60;
-        int[] v = new int[Math.max(minutes, bytes.length)];
-        for (int i = 0; i < bytes.length; i++) {
-            v[i] = bytes[i] & 0xFF;
-        }
-        // Half-hour activity: 30 samples are summed, the next one added and the total divided by
-        // 30; the quotient carries into the next block. Twelve empty blocks: no night recorded.
-        int[] halfHours = new int[24];
-        int sum = 0;
-        int count = 0;
-        int blocks = 0;
-        int empty = 0;
-        for (int i = 0; i < minutes; i++) {
-            if (count < 30) {
-                sum += v[i];
-                count++;
-            } else {
-                sum = (sum + v[i]) / 30;
-                if (sum == 0) {
-                    empty++;
-                }
-                if (empty >= 12) {
-                    return sleepBean(0, 0, 0, 0, 0, 0, 0);
-                }
-                halfHours[blocks++] = sum;
-                count = 0;
-            }
-        }
-        // Falling asleep: the first run of 4 calm half-hours, then its first calm minute.
-        int run = 0;
-        int m;
-        for (m = 0; m < 24; m++) {
-            if (halfHours[m] < 0x14) {
-                if (++run >= 4) {
-                    m -= 3;
-                    break;
-                }
-            } else {
-                run = 0;
-            }
-        }
-        if (m >= 24) {
-            m = 0;
-        }
-        int latency;
-        for (latency = m * 30; latency < minutes; latency++) {
-            if (v[latency] < 0x14) {
-                break;
-            }
-        }
-        if (latency >= minutes) {
-            latency = 0;
-        }
-        // Waking: from 04:00 the first active half-hour, then its first clearly active minute; at
-        // a gap or the end, back to the last movement within 30 minutes.
-        int n;
-        for (n = 12; n < 24; n++) {
-            if (halfHours[n] >= 0x14) {
-                break;
-            }
-        }
-        if (n >= 24) {
-            n = 0;
-        }
-        int wakeUp;
-        for (wakeUp = n * 30; wakeUp < minutes; wakeUp++) {
-            if (v[wakeUp] >= 0x30) {
-                break;
-            }
-            if (v[wakeUp] == 0 || wakeUp >= minutes - 1) {
-                if (wakeUp > 30) {
-                    for (int j = wakeUp; j > wakeUp - 30; j--) {
-                        if (v[j] >= 0x10) {
-                            wakeUp = j;
-                            break;
-                        }
-                    }
-                }
-                break;
-            }
-        }
-        if (wakeUp >= minutes) {
-            wakeUp = 0;
-        }
-        // 0-5 deep, 6-31 light, 32 and up awake.
-        int deep = 0;
-        int light = 0;
-        int awake = 0;
-        for (int i = latency; i < wakeUp; i++) {
-            if (v[i] <= 0x05) {
-                deep++;
-            } else if (v[i] < 0x20) {
-                light++;
-            } else {
-                awake++;
-            }
-        }
-        int goToSleep = latency >= 120 ? latency + startMinute - 24 * 60 : latency + startMinute;
-        int sleepWakeUp = wakeUp >= 120 ? wakeUp + startMinute - 24 * 60 : wakeUp + startMinute;
-        // wakeCount is the half-hour where the wake search began, as the A4 format defines it.
-        return sleepBean(goToSleep, sleepWakeUp, light, deep, n, awake, deep + light + awake);
-    }
-
-    private static SleepBeanA4 sleepBean(int goToSleep, int sleepWakeUp, int lightSleep, int deepSleep,
-                                         int wakeCount, int wakeTime, int totalSleep) {
-        JsonObject json = new JsonObject();
-        json.addProperty("goToSleep", goToSleep);
-        json.addProperty("sleepWakeUp", sleepWakeUp);
-        json.addProperty("lightSleep", lightSleep);
-        json.addProperty("deepSleep", deepSleep);
-        json.addProperty("wakeCount", wakeCount);
-        json.addProperty("wakeTime", wakeTime);
-        json.addProperty("totalSleep", totalSleep);
-        return GSON.fromJson(json, SleepBeanA4.class);
+        FlutterApi.SleepData sleep = SleepUtil.parseDetailSleepBeanA4(Arrays.copyOf(bytes, Math.max(24 * 30, bytes.length)));
+        // SleepBeanA4 has no setters; its fields bear SleepData's names.
+        return GSON.fromJson(GSON.toJsonTree(sleep), SleepBeanA4.class);
     }
 }
