@@ -1,5 +1,9 @@
 package com.melvivex.fitvibe.sim;
 
+import static com.app.yakimplibrary.NativeLib.HANDSHAKE;
+import static com.app.yakimplibrary.NativeLib.KIND_ACK;
+import static com.app.yakimplibrary.NativeLib.KIND_DATA;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,9 +73,6 @@ import java.util.UUID;
  */
 public class SimWatch extends SimPeripheral {
     private static final Gson GSON = new Gson();
-    private static final int HANDSHAKE = 0xA1;
-    private static final int KIND_DATA = 0;
-    private static final int KIND_ACK = 1;
     /** Write acknowledgement codes: 0 done, 2 value out of range, 3 unknown command. */
     private static final int CODE_OK = 0;
     private static final int CODE_BAD_PARAM = 2;
