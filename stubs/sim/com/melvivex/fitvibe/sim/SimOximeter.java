@@ -7,10 +7,8 @@ import com.app.yakimplibrary.NativeLibOximeter;
 import com.app.yakimplibrary.beans.oximeter.data.EnOxDataOptions;
 import com.app.yakimplibrary.beans.oximeter.oxsetting.EnOxSettingOptions;
 import com.app.yakimplibrary.beans.oximeter.system.EnSystemOptions;
-import com.google.gson.Gson;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -36,8 +34,6 @@ import java.util.UUID;
  * </ul>
  */
 public class SimOximeter extends SimPeripheral {
-    private static final Gson GSON = new Gson();
-
     public String version = "1.0.0";
     public long deviceId = 1;
     public int functionDiff;
@@ -183,9 +179,6 @@ public class SimOximeter extends SimPeripheral {
 
     /** One oximeter frame: function type, option group, command type, then the bean's fields as JSON. */
     private void send(int group, int command, Map<String, Object> bean) {
-        byte[] json = GSON.toJson(bean).getBytes(StandardCharsets.UTF_8);
-        ByteBuffer frame = ByteBuffer.allocate(3 + json.length);
-        frame.put((byte) NativeLibOximeter.FUNCTION_TYPE).put((byte) group).put((byte) command).put(json);
-        notifyApp(frame.array());
+        notifyApp(SimWatch.frame(NativeLibOximeter.FUNCTION_TYPE, group, command, bean));
     }
 }

@@ -848,10 +848,13 @@ public class SimWatch extends SimPeripheral {
 
     /** One device frame: function type, kind, command type, then the bean's fields as JSON. */
     private void send(int functionType, int kind, int command, Object bean) {
+        notifyApp(frame(functionType, kind, command, bean));
+    }
+
+    /** Three header bytes, then the bean's fields as UTF-8 JSON (the watch's and the oximeter's frames). */
+    static byte[] frame(int b0, int b1, int b2, Object bean) {
         byte[] json = GSON.toJson(bean).getBytes(StandardCharsets.UTF_8);
-        ByteBuffer frame = ByteBuffer.allocate(3 + json.length);
-        frame.put((byte) functionType).put((byte) kind).put((byte) command).put(json);
-        notifyApp(frame.array());
+        return ByteBuffer.allocate(3 + json.length).put((byte) b0).put((byte) b1).put((byte) b2).put(json).array();
     }
 
     static Map<String, Object> map(Object... keysAndValues) {
