@@ -56,6 +56,7 @@ import com.app.yakimplibrary.beans.settings.SportsTargetBean;
 import com.app.yakimplibrary.beans.settings.TcmReportRespBean;
 import com.app.yakimplibrary.beans.settings.WomenHealthResp;
 import com.app.yakimplibrary.beans.sleep.SleepBeanA4;
+import com.app.yakimplibrary.beans.test.EnFactoryTestOption;
 import com.app.yakimplibrary.beans.theme.EnThemeOption;
 import com.app.yakimplibrary.beans.theme.TcmReportDataBean;
 import com.app.yakimplibrary.beans.theme.ThemeInfoBean;
@@ -180,7 +181,11 @@ public class NativeLib {
 
         // Factory tests: a written test is acknowledged like a setting, a result names the test
         // (type) and its outcome (response).
-        ACK_BEANS.put(EnFunctionType.FACTORY_TEST.getFunctionType(), SettingSetRespBean.class);
+        int factoryTest = EnFunctionType.FACTORY_TEST.getFunctionType();
+        for (EnFactoryTestOption option : EnFactoryTestOption.values()) {
+            DATA_BEANS.put(key(factoryTest, option.getCommandType()), ConCommonResponse.class);
+        }
+        ACK_BEANS.put(factoryTest, SettingSetRespBean.class);
     }
 
     private static int key(int functionType, int commandType) {
@@ -273,9 +278,6 @@ public class NativeLib {
         }
         Class<? extends DataBeanBase> beanClass = kind == KIND_ACK
                 ? ACK_BEANS.get(functionType) : DATA_BEANS.get(key(functionType, commandType));
-        if (functionType == EnFunctionType.FACTORY_TEST.getFunctionType() && kind == KIND_DATA) {
-            beanClass = ConCommonResponse.class;
-        }
         if (beanClass == null) {
             Log.w(TAG, "no bean for function " + functionType + " kind " + kind + " command " + commandType);
             return;
