@@ -369,7 +369,10 @@ public class BzlOperateManager {
         }
     }
 
-    private boolean writeCccd(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+    /**
+     * Writes value to the characteristic's CCCD; false if it has none or the write could not start.
+     */
+    public static boolean writeCccd(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCCD_UUID);
         if (descriptor == null) {
             return false;
@@ -563,6 +566,13 @@ public class BzlOperateManager {
         if (gatt == null || characteristic == null) {
             return CODE_NOT_CONNECTED;
         }
+        return writeCharacteristic(gatt, characteristic, data);
+    }
+
+    /**
+     * Starts a default-type write of data; GATT_SUCCESS (0) when it started, otherwise the failure code.
+     */
+    public static int writeCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return gatt.writeCharacteristic(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }

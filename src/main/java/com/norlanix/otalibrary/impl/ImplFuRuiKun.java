@@ -8,13 +8,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.app.bluetoothlibrary.BzlOperateManager;
 import com.norlanix.otalibrary.InOtaStateListener;
 import com.norlanix.otalibrary.impl.furuikun.InFuOtaListener;
 
@@ -43,7 +42,6 @@ public class ImplFuRuiKun extends ImplOtaBase {
     public static final UUID OTA_SERVICE_UUID = UUID.fromString("0000ff10-0000-1000-8000-00805f9b34fb");
     public static final UUID OTA_WRITE_UUID = UUID.fromString("0000ff11-0000-1000-8000-00805f9b34fb");
     public static final UUID OTA_NOTIFY_UUID = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final byte CMD_START = 0x01;
     public static final byte CMD_DATA = 0x02;
@@ -196,14 +194,10 @@ public class ImplFuRuiKun extends ImplOtaBase {
         writeCharacteristic = service.getCharacteristic(OTA_WRITE_UUID);
         BluetoothGattCharacteristic notify = service.getCharacteristic(OTA_NOTIFY_UUID);
         g.setCharacteristicNotification(notify, true);
-        BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
-        if (cccd == null) {
+        if (notify.getDescriptor(BzlOperateManager.CCCD_UUID) == null) {
             requestMtu(g);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g.writeDescriptor(cccd, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         } else {
-            cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(cccd);
+            BzlOperateManager.writeCccd(g, notify, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         }
     }
 
@@ -312,16 +306,7 @@ public class ImplFuRuiKun extends ImplOtaBase {
     }
 
     private void write(byte[] frame) {
-        boolean started;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            started = gatt.writeCharacteristic(writeCharacteristic, frame,
-                    BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
-        } else {
-            writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-            writeCharacteristic.setValue(frame);
-            started = gatt.writeCharacteristic(writeCharacteristic);
-        }
-        if (!started) {
+        if (BzlOperateManager.writeCharacteristic(gatt, writeCharacteristic, frame) != BluetoothGatt.GATT_SUCCESS) {
             fail(ERR_WRITE, "write to the ring could not start");
         }
     }

@@ -3,14 +3,13 @@ package com.norlanix.otalibrary.impl.yuanxiang;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothStatusCodes;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.app.bluetoothlibrary.BzlOperateManager;
+
 import java.util.Locale;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,7 +28,6 @@ import java.util.function.BooleanSupplier;
 public class PxiBleOTAexecuter {
 
     private static final String TAG = "PxiBleOTAexecuter";
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final int PACKET = 128;
     public static final int PRN = 8;
     private static final int MAX_RETRIES = 3;
@@ -187,33 +185,19 @@ public class PxiBleOTAexecuter {
 
     private void enableNotify(BluetoothGattCharacteristic c) {
         gatt.setCharacteristicNotification(c, true);
-        BluetoothGattDescriptor d = c.getDescriptor(CCCD);
-        if (d == null) {
+        if (c.getDescriptor(BzlOperateManager.CCCD_UUID) == null) {
             return;
         }
         IPCConstant.descriptor_write_done = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            gatt.writeDescriptor(d, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        } else {
-            d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(d);
-        }
+        BzlOperateManager.writeCccd(gatt, c, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         waitFor(() -> IPCConstant.descriptor_write_done);
     }
 
     // writes one frame and waits for its onCharacteristicWrite
     private boolean write(BluetoothGattCharacteristic c, byte[] value) {
         writeDone = false;
-        boolean started;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            started = gatt.writeCharacteristic(c, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
-                    == BluetoothStatusCodes.SUCCESS;
-        } else {
-            c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-            c.setValue(value);
-            started = gatt.writeCharacteristic(c);
-        }
-        return started && waitFor(() -> writeDone) && gattWriteStatus == BluetoothGatt.GATT_SUCCESS;
+        return BzlOperateManager.writeCharacteristic(gatt, c, value) == BluetoothGatt.GATT_SUCCESS
+                && waitFor(() -> writeDone) && gattWriteStatus == BluetoothGatt.GATT_SUCCESS;
     }
 
     // polls until the condition holds; false on timeout or when the run is told to stop
