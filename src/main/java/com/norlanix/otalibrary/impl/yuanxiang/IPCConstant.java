@@ -7,7 +7,6 @@ public class IPCConstant {
 
     public static final String UI_BLE_STATUS_TEXT_FIND_SERVICE = "PXI BLE OTA service found";
     public static final int OTA_SPEC_CHECK_OK = 1;
-    public static final int UI_CMD_RECONNECT = 5;
 
     // keep the link for a reconnect instead of closing it on disconnect
     public static volatile boolean reconnect;

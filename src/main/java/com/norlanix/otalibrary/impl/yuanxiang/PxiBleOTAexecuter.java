@@ -37,7 +37,6 @@ public class PxiBleOTAexecuter {
     private BluetoothGattCharacteristic retransmitCharacteristic;
     private BluetoothGatt gatt;
     private Handler uiHandler;
-    private volatile int gattReadStatus;
     private volatile int gattWriteStatus;
     private volatile boolean writeDone;
     private volatile boolean checkStopTask;
@@ -59,8 +58,8 @@ public class PxiBleOTAexecuter {
         uiHandler = handler;
     }
 
+    // the transfer reads nothing, so a read's status is not kept
     public void setGattReadStatus(int status) {
-        gattReadStatus = status;
     }
 
     public void setGattWriteStatus(int status) {
