@@ -99,7 +99,7 @@ public final class SimBle {
         return Arrays.asList(protocol, oximeter);
     }
 
-    private static BluetoothGattCharacteristic notifyCharacteristic(UUID uuid) {
+    static BluetoothGattCharacteristic notifyCharacteristic(UUID uuid) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         c.addDescriptor(new BluetoothGattDescriptor(CCCD,

@@ -1,7 +1,6 @@
 package com.melvivex.fitvibe.sim;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.norlanix.otalibrary.impl.ImplFuRuiKun;
@@ -18,13 +17,10 @@ import java.util.zip.CRC32;
  * (e.g. the ring's normal simulation) is registered back at that MAC.
  */
 public class SimOtaRing extends SimPeripheral {
-    /** Test hook: false makes the ring refuse the start (0x81 status 1). */
-    public boolean acceptStart = true;
     /** Peripheral put back at this MAC once an image was accepted; null keeps this one. */
     public SimPeripheral afterUpdate;
     /** The last image the ring accepted. */
     public byte[] firmware;
-    public int chunks;
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int expectedSize;
@@ -43,11 +39,7 @@ public class SimOtaRing extends SimPeripheral {
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(ImplFuRuiKun.OTA_WRITE_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(ImplFuRuiKun.OTA_NOTIFY_UUID,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
+        service.addCharacteristic(SimBle.notifyCharacteristic(ImplFuRuiKun.OTA_NOTIFY_UUID));
         return Collections.singletonList(service);
     }
 
@@ -61,13 +53,11 @@ public class SimOtaRing extends SimPeripheral {
             expectedCrc = readInt(v, 5);
             received.reset();
             nextSeq = 0;
-            chunks = 0;
             inOrder = true;
-            notifyApp(new byte[]{ImplFuRuiKun.RSP_START, (byte) (acceptStart && expectedSize > 0 ? 0 : 1)});
+            notifyApp(new byte[]{ImplFuRuiKun.RSP_START, (byte) (expectedSize > 0 ? 0 : 1)});
         } else if (v[0] == ImplFuRuiKun.CMD_DATA && v.length >= 3) {
             inOrder &= (((v[1] & 0xFF) << 8) | (v[2] & 0xFF)) == nextSeq;
             nextSeq = (nextSeq + 1) & 0xFFFF;
-            chunks++;
             received.write(v, 3, v.length - 3);
         } else if (v[0] == ImplFuRuiKun.CMD_END) {
             CRC32 crc = new CRC32();

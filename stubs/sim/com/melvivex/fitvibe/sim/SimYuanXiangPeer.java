@@ -14,18 +14,14 @@ import java.util.UUID;
 
 /**
  * Stand-in for a YuanXiang (PixArt) device taking an OTA image: answers PxiBleOTAexecuter's frames
- * (see its class comment) on service FF00. With {@link #newFlow} it also offers FF02, so the app
- * checks the CRC after every block and can rewind.
+ * (see its class comment) on service FF00. It also offers FF02, so the app takes its new flow and
+ * checks the CRC after every block.
  */
 public class SimYuanXiangPeer extends SimPeripheral {
     public static final UUID SERVICE = uuid("ff00");
     public static final UUID READ_WRITE = uuid("ff01");
     public static final UUID RETRANSMIT = uuid("ff02");
 
-    /** Offer the retransmit characteristic FF02 (the app's task2 flow). */
-    public boolean newFlow = true;
-    /** Test hook: the data packet with this index is lost once (the CRC then mismatches). */
-    public int dropPacket = -1;
     /** The last image the device accepted. */
     public byte[] firmware;
 
@@ -38,31 +34,21 @@ public class SimYuanXiangPeer extends SimPeripheral {
         super(name, mac);
     }
 
-    /** GATT layout: FF00 with FF01 (read/write/notify) and, with newFlow, FF02 (write/notify). */
+    /** GATT layout: FF00 with FF01 (read/write/notify) and FF02 (write/notify). */
     @Override
     public List<BluetoothGattService> services() {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(characteristic(READ_WRITE, BluetoothGattCharacteristic.PROPERTY_READ));
-        if (newFlow) {
-            service.addCharacteristic(characteristic(RETRANSMIT, 0));
-        }
+        service.addCharacteristic(characteristic(RETRANSMIT, 0));
         return Collections.singletonList(service);
     }
 
     @Override
     public void onWrite(UUID characteristic, byte[] v) {
-        if (v.length == 0) {
+        if (!READ_WRITE.equals(characteristic) || v.length == 0) {
             return;
         }
-        if (RETRANSMIT.equals(characteristic) && v[0] == 0x04 && v.length >= 5) {
-            int offset = readIntLe(v, 1);
-            byte[] kept = received.toByteArray();
-            received.reset();
-            received.write(kept, 0, Math.min(offset, kept.length));
-            packets = received.size() / PxiBleOTAexecuter.PACKET;
-        } else if (!READ_WRITE.equals(characteristic)) {
-            return;
-        } else if (v[0] == 0x01 && v.length >= 7) {
+        if (v[0] == 0x01 && v.length >= 7) {
             expectedSize = readIntLe(v, 1);
             expectedCrc = (v[5] & 0xFF) | ((v[6] & 0xFF) << 8);
             received.reset();
@@ -71,11 +57,7 @@ public class SimYuanXiangPeer extends SimPeripheral {
                 notifyApp(new byte[]{0x25});
             }
         } else if (v[0] == 0x02) {
-            if (packets == dropPacket) {
-                dropPacket = -1;
-            } else {
-                received.write(v, 1, v.length - 1);
-            }
+            received.write(v, 1, v.length - 1);
             packets++;
             if (packets % PxiBleOTAexecuter.PRN == 0 || packets * PxiBleOTAexecuter.PACKET >= expectedSize) {
                 int crc = PxiBleOTAhelper.crc16(received.toByteArray(), received.size());
@@ -95,7 +77,7 @@ public class SimYuanXiangPeer extends SimPeripheral {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, extraProperties
                 | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        c.addDescriptor(new BluetoothGattDescriptor(uuid("2902"),
+        c.addDescriptor(new BluetoothGattDescriptor(SimBle.CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
     }
