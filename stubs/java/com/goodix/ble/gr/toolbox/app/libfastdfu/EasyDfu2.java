@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -57,13 +56,7 @@ public class EasyDfu2 {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buff = new byte[4096];
-            int rc;
-            while ((rc = in.read(buff)) >= 0) {
-                out.write(buff, 0, rc);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         } catch (IOException e) {
             return null;
         }
