@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.IntFunction;
 
 /**
  * A ring in range. Stored history (daily heart, sport heart, sleep, SpO2) is handed over on the
@@ -71,10 +72,6 @@ public class SimRing {
     public int sportStatus;
     public int sportDuration;
     public int sportStepInterval;
-
-    // Set by the ring while a test runs.
-    public boolean heartTesting;
-    public boolean o2Testing;
 
     private transient int sportSamples;
     private final transient Object syncTask = new Object();
@@ -177,8 +174,6 @@ public class SimRing {
         helper.cancel(o2Task);
         helper.cancel(sportTask);
         helper.cancel(otaTask);
-        heartTesting = false;
-        o2Testing = false;
     }
 
     /** Battery, device info, stored history, sports and function flags, syncStepMs apart. */
@@ -240,41 +235,32 @@ public class SimRing {
 
     /** 1: reports heartTestValues on RCVD_SPORT_HEART_FOR_SHOW, one per measureIntervalMs; 0: stops. */
     void heartTest(int onOff) {
-        BluetoothHelper helper = BluetoothHelper.getInstance();
-        helper.cancel(heartTask);
-        heartTesting = onOff == 1;
-        if (!heartTesting) {
-            return;
-        }
-        List<Integer> values = new ArrayList<>(heartTestValues);
-        for (int i = 0; i < values.size(); i++) {
-            int value = values.get(i);
-            boolean last = i == values.size() - 1;
-            helper.post(heartTask, (i + 1) * measureIntervalMs, () -> {
-                heartTesting = !last;
-                helper.deliver("RCVD_SPORT_HEART_FOR_SHOW", heartList(value));
-            });
-        }
+        measure(heartTask, onOff, heartTestValues, "RCVD_SPORT_HEART_FOR_SHOW", SimRing::heartList);
     }
 
     /** 1: reports o2TestValues on RCVD_DATA_TYPE_REAL_O2, one per measureIntervalMs; 0: stops. */
     void o2Test(int onOff) {
+        measure(o2Task, onOff, o2TestValues, "RCVD_DATA_TYPE_REAL_O2", value -> {
+            ArrayList<K6_DATA_TYPE_REAL_O2> list = new ArrayList<>();
+            list.add(new K6_DATA_TYPE_REAL_O2(System.currentTimeMillis() / 1000, value));
+            return list;
+        });
+    }
+
+    /**
+     * Cancels the test's pending readings; with onOff 1, reports each value on key as reading builds
+     * it, one per measureIntervalMs.
+     */
+    private void measure(Object task, int onOff, List<Integer> values, String key, IntFunction<Object> reading) {
         BluetoothHelper helper = BluetoothHelper.getInstance();
-        helper.cancel(o2Task);
-        o2Testing = onOff == 1;
-        if (!o2Testing) {
+        helper.cancel(task);
+        if (onOff != 1) {
             return;
         }
-        List<Integer> values = new ArrayList<>(o2TestValues);
-        for (int i = 0; i < values.size(); i++) {
-            int value = values.get(i);
-            boolean last = i == values.size() - 1;
-            helper.post(o2Task, (i + 1) * measureIntervalMs, () -> {
-                o2Testing = !last;
-                ArrayList<K6_DATA_TYPE_REAL_O2> list = new ArrayList<>();
-                list.add(new K6_DATA_TYPE_REAL_O2(System.currentTimeMillis() / 1000, value));
-                helper.deliver("RCVD_DATA_TYPE_REAL_O2", list);
-            });
+        List<Integer> readings = new ArrayList<>(values);
+        for (int i = 0; i < readings.size(); i++) {
+            int value = readings.get(i);
+            helper.post(task, (i + 1) * measureIntervalMs, () -> helper.deliver(key, reading.apply(value)));
         }
     }
 
