@@ -43,8 +43,6 @@ public class BluetoothHelper {
     /** The ring being connected or connected, null when there is no link. */
     private SimRing ring;
     private int connectState;
-    private boolean enableGsDataTrans;
-    private int pairFinish;
 
     private BluetoothHelper() {
         init();
@@ -98,8 +96,8 @@ public class BluetoothHelper {
         return transfer;
     }
 
+    // the simulated ring sends nothing this switch would turn on or off
     public void setEnableGsDataTrans(boolean enable) {
-        enableGsDataTrans = enable;
     }
 
     /**
@@ -168,7 +166,6 @@ public class BluetoothHelper {
      * The ring acknowledges with RCVD_dealPairFinish_k6.
      */
     public void devicePairFinish(int finish) {
-        pairFinish = finish;
         if (connectedRing() != null) {
             post(null, 0, () -> rcvDataManager.deliver("RCVD_dealPairFinish_k6", finish));
         }

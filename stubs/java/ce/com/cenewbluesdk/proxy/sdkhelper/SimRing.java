@@ -143,17 +143,6 @@ public class SimRing {
         return BluetoothHelper.getInstance().connectedRing() == this;
     }
 
-    /** Changes the battery; a linked ring reports it at once. */
-    public void setBattery(int battery, boolean charging) {
-        this.battery = battery;
-        this.charging = charging;
-        if (isConnected()) {
-            BluetoothHelper helper = BluetoothHelper.getInstance();
-            helper.post(syncTask, 0, () -> helper.deliver("RCVD_battery_k6",
-                    new K6_DATA_TYPE_BATTERY_INFO(this.battery, this.charging)));
-        }
-    }
-
     /** Advertisement: flags and the complete local name. */
     public byte[] advertisement() {
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
