@@ -30,7 +30,6 @@ import java.util.List;
 public class OtaApiImplTest {
     private static final String RING = "C0:11:22:33:44:A6";
     private static final String WATCH = "C0:11:22:33:44:55";
-    private static final String OTA = "dart <- FlutterOtaMsgApi.";
 
     private AppConsole c;
     private File fw;
@@ -104,14 +103,11 @@ public class OtaApiImplTest {
     private List<String> events() {
         List<String> ev = new ArrayList<>();
         int last = -1;
-        for (String line : c.output()) {
-            if (!line.startsWith(OTA)) {
-                continue;
-            }
-            String e = line.substring(OTA.length());
+        List<String> lines = c.sent("FlutterOtaMsgApi.");
+        for (String e : lines) {
             if (e.startsWith("otaProgress")) {
                 int p = Integer.parseInt(e.replaceAll("\\D", ""));
-                assertTrue(c.output().toString(), p >= last);
+                assertTrue(lines.toString(), p >= last);
                 if (last >= 0) {
                     ev.remove(ev.size() - 1);
                 }

@@ -228,8 +228,7 @@ public class ImplLuckRingTest {
                 + SLEEPS + "}";
         assertEquals(List.of("FlutterCommonDataMsgApi.processStart []", "K6HealthRespApi.k6SportsTotal " + str(SPORTS),
                 "K6HealthRespApi.k6AutoHeart " + str(HEARTS), "K6HealthRespApi.k6Bo2 " + str(O2),
-                "K6HealthRespApi.k6Sleep " + str(sleep), "FlutterCommonDataMsgApi.processFinish []"),
-                c.output().stream().filter(l -> l.startsWith("dart <- ")).map(l -> l.substring(8)).collect(Collectors.toList()));
+                "K6HealthRespApi.k6Sleep " + str(sleep), "FlutterCommonDataMsgApi.processFinish []"), c.sent(""));
     }
 
     private void connect() throws Exception {
