@@ -14,14 +14,6 @@ public class MsgBean {
         this.msg = msg;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
     public byte[] getMsg() {
         return msg;
     }

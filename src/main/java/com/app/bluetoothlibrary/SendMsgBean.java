@@ -12,14 +12,6 @@ public class SendMsgBean {
         this.msg = msg;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
-    public byte[] getMsg() {
-        return msg;
-    }
-
     @Override
     public String toString() {
         return "SendMsgBean{" +

@@ -14,10 +14,6 @@ public class LogFileBean implements Comparable<LogFileBean> {
         this.file = file;
     }
 
-    public long getLastModified() {
-        return lastModified;
-    }
-
     public File getFile() {
         return file;
     }
