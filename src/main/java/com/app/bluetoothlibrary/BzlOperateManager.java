@@ -254,7 +254,7 @@ public class BzlOperateManager {
                     manuDataMap.put(address, manufacturerData.valueAt(0));
                 }
             }
-            searchListener.onDeviceFounded(new SearchResultBean(name == null ? "NULL" : name, address, address, result.getRssi()));
+            searchListener.onDeviceFounded(new SearchResultBean(name == null ? "NULL" : name, address, result.getRssi()));
         }
 
         @Override

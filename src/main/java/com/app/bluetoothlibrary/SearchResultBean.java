@@ -6,18 +6,13 @@ package com.app.bluetoothlibrary;
 public class SearchResultBean {
     private String name;
     /**
-     * The BluetoothDevice address.
-     */
-    private String address;
-    /**
-     * The device MAC (the same value as address for BLE devices).
+     * The BluetoothDevice address, which is also the device MAC.
      */
     private String mac;
     public int rssi;
 
-    public SearchResultBean(String name, String address, String mac, int rssi) {
+    public SearchResultBean(String name, String mac, int rssi) {
         this.name = name;
-        this.address = address;
         this.mac = mac;
         this.rssi = rssi;
     }
@@ -26,8 +21,11 @@ public class SearchResultBean {
         return name;
     }
 
+    /**
+     * The same value as getMac().
+     */
     public String getAddress() {
-        return address;
+        return mac;
     }
 
     public String getMac() {
@@ -38,7 +36,6 @@ public class SearchResultBean {
     public String toString() {
         return "SearchResultBean{" +
                 "name='" + name + '\'' +
-                ", address='" + address + '\'' +
                 ", mac='" + mac + '\'' +
                 ", rssi=" + rssi +
                 '}';
