@@ -196,8 +196,7 @@ public class BzlOperateManager {
         }
         searchListener = listener;
         listener.onSearchStart();
-        BluetoothAdapter adapter = getAdapter();
-        BluetoothLeScanner scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        BluetoothLeScanner scanner = getScanner();
         if (scanner == null || !hasPermission(scanPermission())) {
             bleLog("scan not started: bluetooth off or no permission");
             listener.onSearchStopped();
@@ -218,8 +217,7 @@ public class BzlOperateManager {
         }
         scanning = false;
         mHandler.removeCallbacks(scanTimeoutRunnable);
-        BluetoothAdapter adapter = getAdapter();
-        BluetoothLeScanner scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        BluetoothLeScanner scanner = getScanner();
         if (scanner != null) {
             scanner.stopScan(scanCallback);
         }
@@ -598,6 +596,14 @@ public class BzlOperateManager {
     private BluetoothAdapter getAdapter() {
         BluetoothManager manager = (BluetoothManager) getmContext().getSystemService(Context.BLUETOOTH_SERVICE);
         return manager == null ? null : manager.getAdapter();
+    }
+
+    /**
+     * The LE scanner, or null while Bluetooth is off.
+     */
+    private BluetoothLeScanner getScanner() {
+        BluetoothAdapter adapter = getAdapter();
+        return adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
     }
 
     private static String scanPermission() {
