@@ -38,7 +38,6 @@ public final class SimBle {
     /** The oximeter's chart-data service and characteristic (OximeterDataApiImpl.openChartDataCollect). */
     public static final UUID OXIMETER_SERVICE = UUID.fromString("F1020001-0451-4000-B000-000000000000");
     public static final UUID OXIMETER_WAVE = UUID.fromString("F1020002-0451-4000-B000-000000000000");
-    public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private SimBle() {
     }
@@ -102,7 +101,7 @@ public final class SimBle {
     private static BluetoothGattCharacteristic notifyCharacteristic(UUID uuid) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
-        c.addDescriptor(new BluetoothGattDescriptor(CCCD,
+        c.addDescriptor(new BluetoothGattDescriptor(BzlOperateManager.CCCD_UUID,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
     }
