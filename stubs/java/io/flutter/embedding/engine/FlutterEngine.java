@@ -1,8 +1,6 @@
 // Stand-in for the Flutter embedding: io.flutter.embedding.engine.FlutterEngine.
 package io.flutter.embedding.engine;
 
-import android.content.Context;
-
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
@@ -10,9 +8,6 @@ import io.flutter.embedding.engine.dart.DartExecutor;
  */
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
-
-    public FlutterEngine(Context context) {
-    }
 
     public DartExecutor getDartExecutor() {
         return dartExecutor;

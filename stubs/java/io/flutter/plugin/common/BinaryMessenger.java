@@ -7,8 +7,6 @@ import java.nio.ByteBuffer;
  * Sends binary messages on named channels and takes the handlers that answer them.
  */
 public interface BinaryMessenger {
-    void send(String channel, ByteBuffer message);
-
     /**
      * Sends a message; the callback gets the answer, or null when no handler took the message.
      */

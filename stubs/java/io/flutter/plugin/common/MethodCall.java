@@ -2,14 +2,12 @@
 package io.flutter.plugin.common;
 
 /**
- * A method name and its arguments, as Dart sent them on a MethodChannel.
+ * The name of a method Dart called on a MethodChannel.
  */
 public final class MethodCall {
     public final String method;
-    public final Object arguments;
 
-    public MethodCall(String method, Object arguments) {
+    public MethodCall(String method) {
         this.method = method;
-        this.arguments = arguments;
     }
 }

@@ -41,7 +41,7 @@ public class MethodChannel {
                 }
             };
             try {
-                handler.onMethodCall(new MethodCall((String) envelope.get(0), envelope.get(1)), result);
+                handler.onMethodCall(new MethodCall((String) envelope.get(0)), result);
             } catch (RuntimeException e) {
                 result.error("error", e.getMessage(), Log.getStackTraceString(e));
             }

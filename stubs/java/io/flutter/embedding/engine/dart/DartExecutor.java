@@ -10,41 +10,35 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The messenger between the app and the Dart side. There is no Dart VM here: the Dart side is
  * whoever drives this object (the console or a test). The app side uses the BinaryMessenger
- * methods; the Dart side uses setDartHandler, setDartListener and sendToApp. Messages are
- * delivered at once on the calling thread.
+ * methods; the Dart side uses setDartListener and sendToApp. Messages are delivered at once on
+ * the calling thread.
  */
 public class DartExecutor implements BinaryMessenger {
     /**
-     * Sees every message the app sends to Dart, before it is delivered.
+     * Sees every message the app sends to Dart.
      */
     public interface DartListener {
         void onAppMessage(String channel, ByteBuffer message);
     }
 
     private final Map<String, BinaryMessageHandler> appHandlers = new ConcurrentHashMap<>();
-    private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
     private volatile DartListener dartListener;
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
     }
 
-    @Override
-    public void send(String channel, ByteBuffer message) {
-        send(channel, message, null);
-    }
-
     /**
-     * App to Dart: shows the message to the listener, then hands it to the Dart handler of the
-     * channel; with no handler the callback gets null.
+     * App to Dart: shows the message to the listener; nothing on the Dart side answers, so the
+     * callback gets null.
      */
     @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
         DartListener listener = dartListener;
         if (listener != null) {
-            listener.onAppMessage(channel, message == null ? null : message.duplicate());
+            listener.onAppMessage(channel, message.duplicate());
         }
-        deliver(dartHandlers.get(channel), message, callback);
+        callback.reply(null);
     }
 
     /**
@@ -53,13 +47,6 @@ public class DartExecutor implements BinaryMessenger {
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
         appHandlers.put(channel, handler);
-    }
-
-    /**
-     * The Dart side registers its handler for app messages on the channel.
-     */
-    public void setDartHandler(String channel, BinaryMessageHandler handler) {
-        dartHandlers.put(channel, handler);
     }
 
     public void setDartListener(DartListener listener) {
@@ -71,16 +58,11 @@ public class DartExecutor implements BinaryMessenger {
      * callback gets null.
      */
     public void sendToApp(String channel, ByteBuffer message, BinaryReply callback) {
-        deliver(appHandlers.get(channel), message, callback);
-    }
-
-    private static void deliver(BinaryMessageHandler handler, ByteBuffer message, BinaryReply callback) {
-        BinaryReply reply = callback != null ? callback : ignored -> {
-        };
+        BinaryMessageHandler handler = appHandlers.get(channel);
         if (handler == null) {
-            reply.reply(null);
+            callback.reply(null);
         } else {
-            handler.onMessage(message, reply);
+            handler.onMessage(message, callback);
         }
     }
 }
