@@ -49,10 +49,6 @@ public class FlutterApi {
             this.mac = mac;
         }
 
-        public Long getRssi() {
-            return rssi;
-        }
-
         public void setRssi(Long rssi) {
             this.rssi = rssi;
         }
@@ -76,16 +72,8 @@ public class FlutterApi {
         private Long code;
         private String status;
 
-        public Long getValue() {
-            return value;
-        }
-
         public void setValue(Long value) {
             this.value = value;
-        }
-
-        public Boolean getBoolCharging() {
-            return boolCharging;
         }
 
         public void setBoolCharging(Boolean boolCharging) {
@@ -98,10 +86,6 @@ public class FlutterApi {
 
         public void setCode(Long code) {
             this.code = code;
-        }
-
-        public String getStatus() {
-            return status;
         }
 
         public void setStatus(String status) {
@@ -161,10 +145,6 @@ public class FlutterApi {
         private Long startMin;
         private Long endHour;
         private Long endMin;
-
-        public Boolean getBoolSave() {
-            return boolSave;
-        }
 
         public void setBoolSave(Boolean boolSave) {
             this.boolSave = boolSave;
@@ -354,10 +334,6 @@ public class FlutterApi {
 
         public void setRepeat(Long repeat) {
             this.repeat = repeat;
-        }
-
-        public String getRepeatStr() {
-            return repeatStr;
         }
 
         public void setRepeatStr(String repeatStr) {
@@ -620,10 +596,6 @@ public class FlutterApi {
             this.height = height;
         }
 
-        public String getParamStr() {
-            return paramStr;
-        }
-
         public void setParamStr(String paramStr) {
             this.paramStr = paramStr;
         }
@@ -736,10 +708,6 @@ public class FlutterApi {
             this.progress = progress;
         }
 
-        public String getStatus() {
-            return status;
-        }
-
         public void setStatus(String status) {
             this.status = status;
         }
@@ -750,10 +718,6 @@ public class FlutterApi {
 
         public void setFileType(Long fileType) {
             this.fileType = fileType;
-        }
-
-        public Double getProgressDouble() {
-            return progressDouble;
         }
 
         public void setProgressDouble(Double progressDouble) {
@@ -825,16 +789,8 @@ public class FlutterApi {
             this.status = status;
         }
 
-        public Long getKal() {
-            return kal;
-        }
-
         public void setKal(Long kal) {
             this.kal = kal;
-        }
-
-        public Long getBloodOx() {
-            return bloodOx;
         }
 
         public void setBloodOx(Long bloodOx) {
@@ -847,10 +803,6 @@ public class FlutterApi {
 
         public void setType(Long type) {
             this.type = type;
-        }
-
-        public Long getSportsTime() {
-            return sportsTime;
         }
 
         public void setSportsTime(Long sportsTime) {
@@ -944,10 +896,6 @@ public class FlutterApi {
             this.bloodOx = bloodOx;
         }
 
-        public Long getStepNum() {
-            return stepNum;
-        }
-
         public void setStepNum(Long stepNum) {
             this.stepNum = stepNum;
         }
@@ -968,16 +916,8 @@ public class FlutterApi {
             this.bloodPressureLow = bloodPressureLow;
         }
 
-        public Long getTemp() {
-            return temp;
-        }
-
         public void setTemp(Long temp) {
             this.temp = temp;
-        }
-
-        public Long getRoomTemp() {
-            return roomTemp;
         }
 
         public void setRoomTemp(Long roomTemp) {
@@ -1015,16 +955,8 @@ public class FlutterApi {
         private Long lightLen;
         private Long remLen;
 
-        public String getStartSleep() {
-            return startSleep;
-        }
-
         public void setStartSleep(String startSleep) {
             this.startSleep = startSleep;
-        }
-
-        public String getGetUp() {
-            return getUp;
         }
 
         public void setGetUp(String getUp) {
@@ -1079,24 +1011,12 @@ public class FlutterApi {
             this.totalSleep = totalSleep;
         }
 
-        public Long getDeepLen() {
-            return deepLen;
-        }
-
         public void setDeepLen(Long deepLen) {
             this.deepLen = deepLen;
         }
 
-        public Long getLightLen() {
-            return lightLen;
-        }
-
         public void setLightLen(Long lightLen) {
             this.lightLen = lightLen;
-        }
-
-        public Long getRemLen() {
-            return remLen;
         }
 
         public void setRemLen(Long remLen) {
