@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.content.Context;
-import android.os.Handler;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,8 +11,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
- * Stand-in for connecting to a remote device: every connectGatt form opens a link to the
- * SimPeripheral registered at this MAC (see ShadowSimBleGatt), or fails when none is.
+ * Stand-in for connecting to a remote device: the connectGatt forms the app calls open a link to
+ * the SimPeripheral registered at this MAC (see ShadowSimBleGatt), or fail when none is.
  */
 @Implements(BluetoothDevice.class)
 public class ShadowSimBleDevice extends ShadowBluetoothDevice {
@@ -31,21 +30,5 @@ public class ShadowSimBleDevice extends ShadowBluetoothDevice {
     protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback,
                                         int transport) {
         return ShadowSimBleGatt.open(super.connectGatt(context, autoConnect, callback, transport), device.getAddress());
-    }
-
-    @Implementation
-    @Override
-    protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback,
-                                        int transport, int phy) {
-        return ShadowSimBleGatt.open(super.connectGatt(context, autoConnect, callback, transport, phy),
-                device.getAddress());
-    }
-
-    @Implementation
-    @Override
-    protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback,
-                                        int transport, int phy, Handler handler) {
-        return ShadowSimBleGatt.open(super.connectGatt(context, autoConnect, callback, transport, phy, handler),
-                device.getAddress());
     }
 }
