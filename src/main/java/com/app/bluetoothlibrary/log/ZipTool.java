@@ -28,10 +28,6 @@ public class ZipTool {
             return null;
         }
         File zipFile = new File(zipPath + ".zip");
-        File parent = zipFile.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
             addFolder(out, src, "");
             return zipFile;
