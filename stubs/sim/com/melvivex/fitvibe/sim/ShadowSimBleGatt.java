@@ -64,8 +64,7 @@ public class ShadowSimBleGatt extends ShadowBluetoothGatt {
             main.postDelayed(pending, CONNECT_FAILURE_DELAY_MS);
             return;
         }
-        List<BluetoothGattService> services = p.services();
-        for (BluetoothGattService service : services != null ? services : SimBle.defaultServices()) {
+        for (BluetoothGattService service : p.services()) {
             addDiscoverableService(service);
         }
         pending = () -> {

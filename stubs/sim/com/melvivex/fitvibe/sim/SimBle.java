@@ -83,7 +83,7 @@ public final class SimBle {
     }
 
     /**
-     * Layout of a peripheral whose services() is null: the watch protocol service
+     * The default layout of a peripheral (SimPeripheral.services()): the watch protocol service
      * (BzlOperateManager's write and notify characteristics) and the oximeter's chart service.
      */
     public static List<BluetoothGattService> defaultServices() {

@@ -38,11 +38,11 @@ public abstract class SimPeripheral {
     }
 
     /**
-     * The GATT services this peripheral offers; null (the default) means SimBle.defaultServices().
-     * Each call must build new objects (one set per connection).
+     * The GATT services this peripheral offers, by default SimBle.defaultServices(). Each call must
+     * build new objects (one set per connection).
      */
     public List<BluetoothGattService> services() {
-        return null;
+        return SimBle.defaultServices();
     }
 
     /** One frame the app wrote to the characteristic with this UUID. */
