@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.app.bluetoothlibrary.BzlOperateManager;
 import com.norlanix.otalibrary.impl.yuanxiang.PxiBleOTAexecuter;
 import com.norlanix.otalibrary.impl.yuanxiang.PxiBleOTAhelper;
 
@@ -77,7 +78,7 @@ public class SimYuanXiangPeer extends SimPeripheral {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, extraProperties
                 | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        c.addDescriptor(new BluetoothGattDescriptor(SimBle.CCCD,
+        c.addDescriptor(new BluetoothGattDescriptor(BzlOperateManager.CCCD_UUID,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
     }
