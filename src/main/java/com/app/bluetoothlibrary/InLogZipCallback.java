@@ -3,7 +3,7 @@ package com.app.bluetoothlibrary;
 import java.io.File;
 
 /**
- * Result of YakLogToFile.getLogZip, called on a pool thread.
+ * Result of YakLogToFile.getLogZip, called on its executor thread.
  */
 public interface InLogZipCallback {
 

@@ -27,7 +27,7 @@ public class JBLOtaManager {
     private IBluzIO mIO;
     private Thread mPollThread;
 
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private ProcessRunnable mProcessRunnable = new ProcessRunnable();
     private ScheduledThreadPoolExecutor mScheduledThreadPoolExecutor;
 
@@ -61,9 +61,11 @@ public class JBLOtaManager {
             return false;
         } else {
             try {
+                // Opened only to check that it can be read; the updates open their own handle.
                 mOTARandomAccessFile = new RandomAccessFile(mOtaFilePath, "r");
+                mOTARandomAccessFile.close();
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -88,7 +90,8 @@ public class JBLOtaManager {
 
     /**
      * Builds the 15-byte start frame: AA 43, payload length 12, then CRC32, type, size, version
-     * and packets per transfer. value needs at least three bytes.
+     * and packets per transfer. value needs at least three bytes. A file that cannot be read
+     * calls OTAError instead.
      */
     public void reqDfuStart(String otaFilePath, byte[] value) {
 
@@ -100,6 +103,10 @@ public class JBLOtaManager {
         data[i++] = (byte)0x0C;
         //数据信息
         byte[] fileBytes = getFileBytes(otaFilePath);
+        if (fileBytes == null) {
+            mListener.OTAError();
+            return;
+        }
         CRC32 checksum = new CRC32();
         checksum.update(fileBytes);
         long crcValue = checksum.getValue();
@@ -126,8 +133,8 @@ public class JBLOtaManager {
     }
 
     /**
-     * Sends one batch of packet frames on a new thread, starting at frame curNum*packet. Errors
-     * here are only printed, and OTAError is not called.
+     * Sends one batch of packet frames on a new thread, starting at frame curNum*packet. A file
+     * that cannot be opened or read calls OTAError.
      */
     public void update(String path, final int mtu, final int packet, final int curNum) {
         Log.e(TAG, "update");
@@ -137,8 +144,7 @@ public class JBLOtaManager {
             public void run() {
                 super.run();
 
-                try {
-                    RandomAccessFile file = new RandomAccessFile(filePath, "r");
+                try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
                     byte[] fileBug = null;
                     byte[] fileData = null;
                     // Five header bytes per frame leave mtu-5 data bytes, so mtu 185 carries 180.
@@ -188,8 +194,10 @@ public class JBLOtaManager {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mListener.OTAError();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mListener.OTAError();
                 }
             }
         }.start();
@@ -220,8 +228,7 @@ public class JBLOtaManager {
             @Override
             public void run() {
                 super.run();
-                try {
-                    RandomAccessFile file = new RandomAccessFile(filePath, "r");
+                try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
                     byte[] fileBug;
                     byte[] fileData;
                     int len = mtu -5;
@@ -298,8 +305,8 @@ public class JBLOtaManager {
 
     private void send(byte[] buffer) {
 
-        // After any write failure mRunning is false, so every later frame is dropped silently and
-        // the poll loop ends.
+        // After any write or read failure mRunning is false, so every later frame is dropped
+        // silently and the poll loop ends.
         if (!mRunning) {
             return;
         }
@@ -313,7 +320,7 @@ public class JBLOtaManager {
 
     /**
      * Scans byte by byte for 0xAA, then dispatches on the next byte. A read error is printed and
-     * the loop carries on. Only mRunning stops it, and only between reads.
+     * clears mRunning, as a write error does, which ends the loop.
      */
     class ProcessRunnable implements Runnable {
         @Override
@@ -353,6 +360,7 @@ public class JBLOtaManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRunning = false;
                 }
             }
         }

@@ -22,9 +22,10 @@ object SyncActivityRecordsDataApi {
     lateinit var dataApiImpl: DataApiImpl
     var mHandler: Handler? = null
     /**
-     * Only the most recent request's reply is held.
+     * Every request still waiting for the watch's records. The records, or the timeout of the
+     * latest request, answer them all.
      */
-    var channelResult: MethodChannel.Result?=null
+    val channelResults = mutableListOf<MethodChannel.Result>()
     fun register(flutterEngine: FlutterEngine,apiImpl: DataApiImpl) {
         dataApiImpl = apiImpl
         val channel = MethodChannel(
@@ -32,13 +33,13 @@ object SyncActivityRecordsDataApi {
             "com.melvivex.fitvibe.SyncActivityRecordsDataApi"
         )
         channel.setMethodCallHandler { call: MethodCall, result: MethodChannel.Result ->
-            channelResult = result
             if (call.method == "request") {
+                channelResults.add(result)
                 Log.e("zh", "同步活动记录数据API>>>开始执行")
                 dataApiImpl.implDataSync.dataRequest(
                     EnDataSyncOption.SYNCHRONIZE_ACTIVITY_RECORDS_DATA, EnRequestMode.READ_DATA, 0
                 )
-                // Both the timeout and backData clear channelResult, so a reply is sent at most
+                // Both the timeout and backData empty channelResults, so each request is answered
                 // once. Flutter throws if a reply is submitted twice.
                 startTimeout()
             } else {
@@ -50,12 +51,13 @@ object SyncActivityRecordsDataApi {
 
     private fun startTimeout() {
         // The no-argument Handler binds to the calling thread's Looper. Here that is the main
-        // thread, where channel calls arrive.
+        // thread, where channel calls arrive. A new request restarts the wait.
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = Handler()
         mHandler!!.postDelayed({
             Log.e("zh", "同步活动记录数据API>>>超时")
-            channelResult?.error("500", "超时", null)
-            channelResult = null
+            channelResults.forEach { it.error("500", "超时", null) }
+            channelResults.clear()
         } , 5000)
     }
 
@@ -64,7 +66,7 @@ object SyncActivityRecordsDataApi {
         mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         // Dart must read the reply by position: steps, calories, distance.
-        channelResult?.success(listOf(dataQueueBean.steps,dataQueueBean.calories,dataQueueBean.distance))
-        channelResult = null
+        channelResults.forEach { it.success(listOf(dataQueueBean.steps,dataQueueBean.calories,dataQueueBean.distance)) }
+        channelResults.clear()
     }
 }

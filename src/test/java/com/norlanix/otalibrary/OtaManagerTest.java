@@ -104,6 +104,10 @@ public class OtaManagerTest {
         File fw = File.createTempFile("firmware", ".bin");
         AppConsole.file(fw.getPath(), 3000);
         ImplYuanXiang ota = (ImplYuanXiang) OtaManager.getInstance().getOtaImpl(EnPlatform.YUAN_XIANG, listener);
+        // a file that cannot be read ends the update with an error, before connecting
+        ota.setOtaData("/no/such/firmware.bin", peer.mac);
+        assertEquals(Arrays.asList("error 0 can not read ota file: /no/such/firmware.bin"), events);
+        events.clear();
         ota.setOtaData(fw.getPath(), peer.mac);
         c.idle(3000);
         assertEquals(Arrays.asList("connected", "start", "progress 100", "complete"), events);

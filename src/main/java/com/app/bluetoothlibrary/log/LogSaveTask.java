@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 public class LogSaveTask implements Runnable {
     private static final String TAG = "LogSaveTask";
     /**
-     * The tasks run on a cached pool, so appends to the files are serialised here.
+     * Every YakLogToFile has its own executor and they share the file name, so appends to the
+     * files are serialised here.
      */
     private static final Object LOCK = new Object();
     private final String dir;

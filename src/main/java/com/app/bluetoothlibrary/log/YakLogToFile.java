@@ -65,15 +65,15 @@ public class YakLogToFile {
         WindowManager wm = (WindowManager) ContextProvider.get().getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        String displayInfo = String.format("屏幕宽高(密度-dpi-width-height)：%s-%s-%s-%s\n", outMetrics.densityDpi, outMetrics.density, outMetrics.widthPixels, outMetrics.heightPixels);
+        String displayInfo = String.format("屏幕宽高(密度-dpi-width-height)：%s-%s-%s-%s\n", outMetrics.density, outMetrics.densityDpi, outMetrics.widthPixels, outMetrics.heightPixels);
         bleLog(TAG, "\n设备型号：" + model + "\n制造商：" + manufacturer + "\n操作系统版本：" + version + "\n品牌名称：" + brand + "\n" + displayInfo + "*******************************以下是设备连接流程详细日志***********************************\n\n\n");
     }
 
     /**
      * Field initializers run in source order before the constructor body, so this is set before
-     * cleanFile uses it.
+     * cleanFile uses it. One thread, so log entries are appended in the order they were logged.
      */
-    private final ExecutorService executorService = Executors.newCachedThreadPool();
+    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     /**
      * 根据时间清除保留的文件；
@@ -115,7 +115,7 @@ public class YakLogToFile {
     }
 
     public void getLogZip(InLogZipCallback callback) {
-        // The callback runs on a pool thread, not the main thread.
+        // The callback runs on the executor thread, not the main thread.
         executorService.execute(() -> callback.zipDone(ZipTool.ZipFolder(logDir, ContextProvider.get().getContext().getCacheDir() + "/YakBleSdkLog")));
     }
 
@@ -160,7 +160,7 @@ public class YakLogToFile {
     public void bleLog(String tag, String value) {
         if (saveLogToFIle) {
             Log.i(TAG, String.format("yak_sdk_log: %s: %s", tag, value));
-            // Each entry is its own task on a cached pool, so the tasks can run concurrently.
+            // Each entry is its own task; the single-thread executor runs them in order.
             executorService.execute(new LogSaveTask(logDir, LOG_FILENAME, tag, value));
         }
     }

@@ -39,9 +39,12 @@ public final class CallUtils {
         // Any failure on either path is caught and only printed, so callers never see whether the
         // call ended.
         try {
-            // On API 28+ the public TelecomManager route is tried first. The reflection route
-            // below still runs afterwards, whether or not this succeeded.
+            // On API 28+ the public TelecomManager route is the only one taken. The reflection
+            // route below is for older versions.
             tryEndCall(packageContext);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                return;
+            }
             TelephonyManager telMag = (TelephonyManager) packageContext.getSystemService(Context.TELEPHONY_SERVICE);
             // Looks up the runtime class, because getDeclaredMethod only finds methods declared on
             // that exact class, not inherited ones.
@@ -97,8 +100,8 @@ public final class CallUtils {
                 if (telecomManager != null) {
                     if (ActivityCompat.checkSelfPermission(packageContext, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(packageContext, "没有权限（ANSWER_PHONE_CALLS），请申请权限后再执行。", Toast.LENGTH_SHORT).show();
-                        // Returning here does not stop endCall, which goes on to the reflection
-                        // route.
+                        // Without the permission no call is ended; endCall does not fall back
+                        // to the reflection route.
                         return;
                     }
                     // The returned boolean is only logged and never returned to the caller.

@@ -297,10 +297,13 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
 
     /**
      * The first read request goes out 1000 ms after start, then every 1000 ms until stopTestTask
-     * runs.
+     * runs. A timer still polling for an earlier test is cancelled first.
      */
     private void startTestTask() {
         boolCheckQueueTask = false;
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

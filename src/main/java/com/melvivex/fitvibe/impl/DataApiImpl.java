@@ -101,13 +101,12 @@ public final class DataApiImpl extends NativeBleApiImpl implements FlutterApi.Ho
     @Override
     public void getHealthData(String healthType) {
         Log.i(TAG, "(java) getHealthData: " + healthType + ", task queue size: " + taskQueue.size());
-        // Set before the busy check. A request dropped while busy still changes the type used for
-        // the running queue's responses.
-        deviceType = healthType.trim();
-        // While a queue runs, new requests are ignored, not appended.
+        // While a queue runs, new requests are ignored, not appended, and the running queue's
+        // responses keep its type.
         if (taskDoing) {
             return;
         }
+        deviceType = healthType.trim();
         if (taskQueue.size() > 0) {
             taskQueue.clear();
         }

@@ -38,6 +38,10 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
     private LocationManager manager;
     private Context mContext;
     private GnssStatus.Callback gnsscallback;
+    /**
+     * The worker thread's Looper that delivers fixes; release() quits it.
+     */
+    private volatile Looper updateLooper;
     private FlutterApi.FlutterGpsMsgMsgApi flutterGpsMsgMsgApi;
     /**
      * When true, the Flutter reply to the first locationUpdate calls release(), so updates stop
@@ -91,10 +95,11 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
 
         // requestLocationUpdates with a LocationListener needs a Looper on the calling thread.
         // This worker prepares one, and fixes are delivered on it. Looper.loop() keeps this
-        // executor thread busy after that.
+        // executor thread busy until release() quits the Looper.
         executor.execute(() -> {
             try {
                 Looper.prepare();
+                updateLooper = Looper.myLooper();
                 // A fix is delivered at most every 3000 ms, and only after at least 1 metre of
                 // movement.
                 manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3 * 1000, 1, this);
@@ -222,6 +227,9 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
             manager.removeGpsStatusListener(this);
         }
         manager.removeUpdates(this);
+        if (updateLooper != null) {
+            updateLooper.quit();
+        }
     }
 
     @Override
@@ -236,7 +244,7 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
         spUtils.put(LONGITUDE, (float) longitude.doubleValue());
         spUtils.put(LATITUDE, (float) latitude.doubleValue());
         // The coordinates are saved before the lookup. If the geocoder throws or returns an empty
-        // list, get(0) throws and Flutter gets no locationUpdate for this fix.
+        // list, get(0) throws; Flutter still gets the locationUpdate for this fix.
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -244,16 +252,16 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
             String addressLine1 = address.getAddressLine(0);
             String addressLine2 = address.getAddressLine(1);
             String addressLine3 = address.getAddressLine(2);
-            // This sends the Location values, not the address lines. release() runs only after
-            // Flutter replies.
-            handler.post(() -> flutterGpsMsgMsgApi.locationUpdate(longitude, latitude, response -> {
-                if (boolAutoStopLocationUpdate){
-                    release();
-                }
-            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // This sends the Location values, not the address lines. release() runs only after
+        // Flutter replies.
+        handler.post(() -> flutterGpsMsgMsgApi.locationUpdate(longitude, latitude, response -> {
+            if (boolAutoStopLocationUpdate){
+                release();
+            }
+        }));
     }
 
     @Override

@@ -171,7 +171,7 @@ public class NativeBleApiImpl extends BaseApiImpl implements FlutterApi.HostBleR
 
     /**
      * Any current BluetoothHelper link is dropped first, then mac and deviceName are saved as the
-     * persistent device.
+     * persistent device. The same 10 s timeout as yakDeviceConnect clears isConnecting.
      */
     private void k6RingConnect(String deviceName) {
         BluetoothHelper.getInstance().setEnableGsDataTrans(true);
@@ -183,6 +183,8 @@ public class NativeBleApiImpl extends BaseApiImpl implements FlutterApi.HostBleR
         BluetoothHelper.getInstance().connectDev(mac, "");
         BluetoothHelper.getInstance().getPersistent().setBlueAddress(mac);
         BluetoothHelper.getInstance().getPersistent().setDevName(deviceName);
+        handler.removeCallbacks(connectRunnable);
+        handler.postDelayed(connectRunnable, 10000L);
     }
 
     @Override

@@ -104,14 +104,13 @@ public final class SettingApiImpl extends NativeBleApiImpl
     private final ImplSetting implSetting;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Measured with SystemClock.elapsedRealtime in ms. It is updated on every
-     * timeoutBlockageHandle call, not when a task starts.
+     * Measured with SystemClock.elapsedRealtime in ms. It is updated whenever a request is sent.
      */
     private long mLastTimeStartTimestamp = 0;
     /**
      * Fires 2 s after startTaskAndTimeOut if no reply arrived. The unanswered request is not
-     * retried; the queue moves on or finishes. Only startTaskAndTimeOut arms this timer, so tasks
-     * started from checkTaskDone run without it.
+     * retried; the queue moves on or finishes. Every request, including those that checkTaskDone
+     * starts, is sent through startTaskAndTimeOut and so arms this timer.
      */
     private final Runnable timeOutRunnable = () -> {
         if (taskQueue.size() > 0) {
@@ -148,7 +147,7 @@ public final class SettingApiImpl extends NativeBleApiImpl
      */
     public void checkTaskDone() {
         if (taskQueue.size() > 0) {
-            startRequestOption(Objects.requireNonNull(taskQueue.poll()));
+            startTaskAndTimeOut();
         } else {
             taskFinish();
         }
@@ -498,8 +497,6 @@ public final class SettingApiImpl extends NativeBleApiImpl
                             EnumConnectDevice device = EnumConnectDevice.getType(deviceType);
                             switch (device) {
                                 case YAK_YAKALPHA:
-                                case YAK_WATCH_W51_1:
-                                case YAK_WATCH_W53A_3:
                                 case YAK_WATCH_W58:
                                 case YAK_WATCH_W58_1:
                                 case YAK_WATCH_W58_2:
@@ -509,6 +506,8 @@ public final class SettingApiImpl extends NativeBleApiImpl
                                         });
                                     }
                                     break;
+                                case YAK_WATCH_W51_1:
+                                case YAK_WATCH_W53A_3:
                                 case YAK_WATCH_W53_1:
                                 case YAK_WATCH_W37:
                                 case YAK_WATCH_W68:
@@ -934,7 +933,8 @@ public final class SettingApiImpl extends NativeBleApiImpl
     public void syncContacts(List<FlutterApi.ContactsBean> list) {
         timeoutBlockageHandle();
         Log.i(TAG, "syncContacts: " + list.size());
-        if (taskDoing) return;
+        // An empty list has nothing to send, and startTaskAndTimeOut needs a non-empty queue.
+        if (taskDoing || list.isEmpty()) return;
         // One queue entry per contact: option, index, phone length, phone bytes, name bytes. The
         // name has no length prefix.
         for (FlutterApi.ContactsBean bean :
@@ -962,8 +962,6 @@ public final class SettingApiImpl extends NativeBleApiImpl
             taskQueue.offer(new SettingQueueBean(EnSettingOption.CONTACTS,
                     EnRequestMode.WRITE_DATA, resultContactInfos));
         }
-        // With an empty list and a connected device, the queue is empty and startTaskAndTimeOut
-        // throws.
         startTask();
     }
 
@@ -1180,8 +1178,8 @@ public final class SettingApiImpl extends NativeBleApiImpl
         TcmReportBean bean = GsonUtils.stringToBean(s, TcmReportBean.class);
         taskQueue.offer(new SettingQueueBean(EnSettingOption.TCM_REPORT, EnRequestMode.WRITE_DATA,
                 bean.getParams()));
-        // Starts even while taskDoing is set. It polls the queue head, which can be an earlier
-        // entry than this one.
+        // Always queued; only the start is skipped while busy.
+        if (taskDoing) return;
         startTaskAndTimeOut();
     }
 
@@ -1204,6 +1202,7 @@ public final class SettingApiImpl extends NativeBleApiImpl
             }
             Log.e(TAG, "SettingApiImpl>>startRequestOption>>开始执行任务");
             taskDoing = true;
+            mLastTimeStartTimestamp = SystemClock.elapsedRealtime();
         } else
             clearTask();
     }
@@ -1248,9 +1247,8 @@ public final class SettingApiImpl extends NativeBleApiImpl
     }
 
     /**
-     * Treats the queue as stuck when it is busy and the previous call through here was over 8 s
-     * ago. For example, calls at 0 s and 9 s while busy clear it. Calls less than 8 s apart keep
-     * extending a busy state.
+     * Treats the queue as stuck when it is busy and the last request was sent over 8 s ago. For
+     * example, a request sent at 0 s and still busy at 9 s is cleared by a call at 9 s.
      */
     public void timeoutBlockageHandle() {
         if (SystemClock.elapsedRealtime() - mLastTimeStartTimestamp > 8000 && taskDoing) {
@@ -1258,6 +1256,5 @@ public final class SettingApiImpl extends NativeBleApiImpl
             taskDoing = false;
             taskQueue.clear();
         }
-        mLastTimeStartTimestamp = SystemClock.elapsedRealtime();
     }
 }

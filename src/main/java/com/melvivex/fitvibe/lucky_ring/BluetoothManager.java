@@ -286,8 +286,8 @@ public class BluetoothManager {
             }
         });
 
-        // The lambda's parameter type is inferred from heartRate, so this key must deliver a List
-        // of K6_HeartStruct.
+        // The lambda's parameter is typed as the List of K6_HeartStruct that heartRate holds, so
+        // this key must deliver one.
         rcvDataManager.addBleDataResultListener("RCVD_SPORT_HEART_FOR_SHOW", (List<K6_HeartStruct> list) -> {
             heartRate.postValue(list);
             return false;

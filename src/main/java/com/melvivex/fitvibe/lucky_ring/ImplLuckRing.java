@@ -138,7 +138,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
 
         });
 
-        String heart = k6spUtils.getString("k6_heart_auto");
+        String heart = k6spUtils.getString("k6_heart_auto_list");
         k6HealthRespApi.k6AutoHeart(heart, v -> {
 
         });
@@ -331,8 +331,8 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
             String r = GsonUtils.beanToString(sports_data_list);
             Log.i(TAG, "k6BleInit: k6 heart1 ->" + r);
 
-            // This is stored under "k6_heart_auto", the key that readHealthData replays through
-            // k6AutoHeart. The daily list below is stored under "k6_heart_auto_list".
+            // This is stored under "k6_heart_auto". readHealthData replays the daily list below,
+            // stored under "k6_heart_auto_list", through k6AutoHeart.
             k6spUtils.put("k6_heart_auto", r);
 
             handler.post(() -> k6HeartTestRespApi.k6Heart(r, v -> {

@@ -35,11 +35,11 @@ public class SleepUtil {
         sleepData.setGoToSleep(-1L);
         sleepData.setWakeTime(-1L);
 
-        // After 30 samples are summed, the next sample is added and the total is divided by 30
-        // (0x1E) to give one half-hour value. Twelve zero half-hours end the parse with every
-        // field set to 0.
+        // After 29 samples are summed, the 30th is added and the total is divided by 30 (0x1E) to
+        // give one half-hour value, so 720 samples fill the 24 blocks. Twelve zero half-hours end
+        // the parse with every field set to 0.
         for (index = 0; index < 24 * 30; index++) {
-            if (temp_n < 30) {
+            if (temp_n < 29) {
                 sleep_Quality = (char) (sleep_Quality + Byte.toUnsignedInt(data[index]));
                 temp_n++;
             } else {
@@ -58,6 +58,7 @@ public class SleepUtil {
                     return sleepData;
                 }
                 sleep_Effect_Time[temp++] = sleep_Quality;
+                sleep_Quality = 0x00;
                 temp_n = 0x00;
             }
         }

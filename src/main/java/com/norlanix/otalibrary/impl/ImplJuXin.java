@@ -348,6 +348,7 @@ public class ImplJuXin extends ImplOtaBase {
   private IBluzDevice.OnConnectionListener mOnConnectionListener = new IBluzDevice.OnConnectionListener() {
     @Override
     public void onConnected(BluetoothDevice device) {
+      mDeviceConnected = device;
     }
 
     @Override

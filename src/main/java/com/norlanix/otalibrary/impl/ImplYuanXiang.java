@@ -80,8 +80,13 @@ public class ImplYuanXiang extends ImplOtaBase{
             Log.e(TAG,"startOta get bin path for null,please check !");
         else{
             // The image is loaded and its CRC requested before connecting, so this happens even
-            // when the MAC check below stops the OTA.
-            PxiBleOTAhelper.getInstance().setSourceFile((readSourceFileBin(filePath)));
+            // when the MAC check below stops the OTA. A file that cannot be read ends it here.
+            byte[] source = readSourceFileBin(filePath);
+            if (source == null) {
+                inFuOtaListener.otaError(0, "can not read ota file: " + filePath);
+                return;
+            }
+            PxiBleOTAhelper.getInstance().setSourceFile(source);
             PxiBleOTAhelper.getInstance().getSourceFileCRC();
             if (bleclass.initialize()){
                 Log.i(TAG,"setOtaData file:"+filePath+" ; mac:"+getMac);
@@ -106,9 +111,8 @@ public class ImplYuanXiang extends ImplOtaBase{
     byte[] readSourceFileBin(String path){
 
         ByteArrayOutputStream swapStream = null;
-        try {
-            File f = new File(path);
-            InputStream inSteam = new FileInputStream(f);
+        File f = new File(path);
+        try (InputStream inSteam = new FileInputStream(f)) {
             swapStream = new ByteArrayOutputStream();
 
             byte[] buff = new byte[1024];
@@ -118,10 +122,10 @@ public class ImplYuanXiang extends ImplOtaBase{
             while ((rc = inSteam.read(buff, 0, 1024)) >= 0) {
                 swapStream.write(buff, 0, rc);
             }
-            inSteam.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         byte[] in_b = swapStream.toByteArray(); // in_b为转换之后的结果

@@ -58,6 +58,18 @@ public class ControlApiImplTest {
         }
     }
 
+    /** A test started twice polls on one timer, which stop ends. */
+    @Test
+    public void restartedTestStopsPolling() throws Exception {
+        watch.configure("{\"measureMillis\":60000}");
+        c.exec("call HostTestControlReqApi.startHeartTest [true]");
+        c.exec("call HostTestControlReqApi.startHeartTest [true]");
+        c.exec("call HostTestControlReqApi.startHeartTest [false]");
+        c.output().clear();
+        c.exec("wait 2500");
+        assertEquals(Arrays.asList(), c.sent(""));
+    }
+
     @Test
     public void otherTestsEndOnCodeOne() throws Exception {
         watch.configure("{\"measureMillis\":0,\"bloodOxygen\":97,\"systolic\":125,\"diastolic\":82,\"bodyTemperature\":36.8}");

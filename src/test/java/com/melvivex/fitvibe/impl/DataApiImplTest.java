@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.yakimplibrary.beans.datasync.EnDataSyncOption;
 import com.melvivex.fitvibe.sim.AppConsole;
 
 import org.junit.After;
@@ -139,12 +140,22 @@ public class DataApiImplTest {
     public void busySyncIgnoresSecondRequest() throws Exception {
         connect("W38", RECORDS);
         c.call("HostDataReqApi.getHealthData", "[\"W38\"]");
-        c.call("HostDataReqApi.getHealthData", "[\"W38\"]");
+        c.call("HostDataReqApi.getHealthData", "[\"YAK-W37\"]");
         c.idle(0);
         List<String> names = methods(sent());
         assertEquals(1, Collections.frequency(names, "processStart"));
         assertEquals(1, Collections.frequency(names, "responseSportsTotal"));
         assertEquals("processFinish", names.get(names.size() - 1));
+        // the running W38 queue keeps its own channels
+        assertTrue(names.toString(), names.contains("responseW38HeartData") && names.stream().noneMatch(n -> n.contains("W37")));
+    }
+
+    /** Every sync command code the watch answers with maps back to its own option. */
+    @Test
+    public void syncCodesMapBackToTheirOptions() {
+        for (EnDataSyncOption option : EnDataSyncOption.values()) {
+            assertEquals(option, EnDataSyncOption.getEnDataOption(option.getCommandType()));
+        }
     }
 
     @Test

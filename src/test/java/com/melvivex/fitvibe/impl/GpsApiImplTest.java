@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.GnssStatus;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,5 +58,30 @@ public class GpsApiImplTest {
                 .getSharedPreferences("yak_java_location_sp", Context.MODE_PRIVATE);
         assertEquals(114.05f, sp.getFloat("longitude", 0), 0);
         assertEquals(22.54f, sp.getFloat("latitude", 0), 0);
+    }
+
+    /** Without a reverse-geocoding service the fix still reaches Dart. */
+    @Test
+    @Config(shadows = OfflineGeocoder.class)
+    public void fixReachesDartWhenGeocoderFails() throws Exception {
+        AppConsole c = new AppConsole().start();
+        c.exec("grant android.permission.ACCESS_FINE_LOCATION");
+        c.exec("call HostGpsControlReqApi.gpsInit [false]");
+        c.exec("wait 200");
+        c.exec("location 22.54 114.05");
+        for (int i = 0; i < 100 && c.output().stream().noneMatch(l -> l.contains("locationUpdate")); i++) {
+            c.exec("wait 50");
+        }
+        c.exec("call HostGpsControlReqApi.release []");
+        assertEquals(List.of("dart <- FlutterGpsMsgMsgApi.locationUpdate [114.05,22.54]"), c.output().stream()
+                .filter(l -> l.contains("locationUpdate")).collect(Collectors.toList()));
+    }
+
+    @Implements(Geocoder.class)
+    public static class OfflineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("offline");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melvivex.fitvibe.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -76,6 +77,18 @@ public class NativeBleApiImplTest {
             retries.addAll(retry);
         }
         assertEquals(retries, c.sent("FlutterBluetoothMsgApi."));
+    }
+
+    /** A ring connect that never succeeds stops blocking startConnect after 10 s. */
+    @Test
+    public void failedRingConnectFreesStartConnectAfter10s() throws Exception {
+        c.exec("call HostBleReqApi.startConnect [\"C0:11:22:33:44:AA\",\"R12M\"]");
+        runFor(10000);
+        c.output().clear();
+        c.exec("call HostBleReqApi.startConnect [" + W58 + ",\"YAK-W58\"]");
+        c.exec("wait 200");
+        assertTrue(c.sent("FlutterBluetoothMsgApi.").contains("connected [" + W58 + ",\"YAK-W58\"]"));
+        c.exec("call HostBleReqApi.disconnect []");
     }
 
     /** No retry once Dart cancels the auto-connect task, nor while OTA mode is on. */

@@ -61,10 +61,13 @@ public class OtaApiImplTest {
 
     @Test
     public void watchTakesFirmware() throws Exception {
-        connect("YAK-W58", WATCH);
-        update(WATCH, 3000);
-        assertEquals(Arrays.asList("otaStart []", "otaProgress 100", "otaComplete []", "otaDisconnect []"), events());
-        assertArrayEquals(Files.readAllBytes(fw.toPath()), BluzDeviceFactory.lastDevice.getReceived());
+        for (String name : new String[]{"YAK-W58", "YAK-W51"}) {
+            connect(name, WATCH);
+            update(WATCH, 3000);
+            assertEquals(name, Arrays.asList("otaStart []", "otaProgress 100", "otaComplete []", "otaDisconnect []"), events());
+            assertArrayEquals(Files.readAllBytes(fw.toPath()), BluzDeviceFactory.lastDevice.getReceived());
+            c.exec("call HostBleReqApi.disconnect []");
+        }
     }
 
     // the connect is retried every 3 s until the limit (lowered here from 20 to 2 to keep the wait short)

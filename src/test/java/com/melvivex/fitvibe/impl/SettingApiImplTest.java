@@ -287,12 +287,12 @@ public class SettingApiImplTest {
     }
 
     @Test
-    public void queueBusyForOver8sIsClearedByTheNextCall() throws Exception {
-        // the battery read goes out after the version reply, without a timeout, and is never answered
+    public void unansweredFollowUpRequestTimesOutToo() throws Exception {
+        // the battery read goes out after the version reply and is never answered
         connect("{}", 0x07);
         run("readLanguageType []", "getBatteryValue []");
-        assertEquals("", run("switchLanguage [4]", "+5000", "switchLanguage [4]", "+7900", "switchLanguage [4]"));
-        assertEquals("dart <- FlutterSwitchLanguageRspApi.switchResponse [true]", run("+8100", "switchLanguage [4]"));
+        assertEquals("", run("+1990", "switchLanguage [4]"));
+        assertEquals("dart <- FlutterSwitchLanguageRspApi.switchResponse [true]", run("+20", "switchLanguage [4]"));
     }
 
     @Test
@@ -307,5 +307,10 @@ public class SettingApiImplTest {
         // the status is the last reply's
         assertEquals("dart <- ContactsRspApi.syncResponse [false]", run("syncContacts [[" + ann + "," + bad + "]]", "+700"));
         assertEquals("dart <- ContactsRspApi.syncResponse [true]", run("syncContacts [[" + bad + "," + bob + "]]", "+700"));
+        // an empty list sends nothing and fails nothing
+        int from = c.output().size();
+        assertEquals("", run("syncContacts [[]]", "+700"));
+        List<String> out = c.output().subList(from, c.output().size());
+        assertTrue(out.toString(), out.stream().noneMatch(l -> l.startsWith("error")));
     }
 }

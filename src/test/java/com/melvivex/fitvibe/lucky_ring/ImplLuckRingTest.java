@@ -218,7 +218,9 @@ public class ImplLuckRingTest {
     public void readHealthDataReplaysTheCache() throws Exception {
         push("RCVD_SPORT_DATA_k6", K6_Sport.class, SPORTS);
         push("RCVD_DATA_TYPE_REAL_O2_HISTORY", K6_DATA_TYPE_REAL_O2.class, O2);
-        push("RCVD_SPORT_HEART_FOR_SHOW", K6_HeartStruct.class, HEARTS);
+        // the daily heart list is replayed, not the last real-time reading
+        push("RCVD_Daily_Heart_k6", K6_HeartStruct.class, HEARTS);
+        push("RCVD_SPORT_HEART_FOR_SHOW", K6_HeartStruct.class, q("[{'time':1735710000,'heart':90}]"));
         List<K6_Sleep> night = new Gson().fromJson(SLEEPS, TypeToken.getParameterized(ArrayList.class, K6_Sleep.class).getType());
         SimRing.push("RCVD_K6_SLEEP_DATA", new K6_sleepData(1735680000, 1735687200, 0, 120, 0, night));
         run(0);

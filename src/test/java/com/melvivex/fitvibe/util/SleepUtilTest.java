@@ -35,9 +35,9 @@ public class SleepUtilTest {
     public void nightsWrapPastMidnightAndEmptyNightsGiveZeros() {
         // goToSleep, sleepWakeUp, total, deep, light, wake, wakeCount (the half hour the wake search stopped at)
         assertEquals(Arrays.asList(0L, 0L, 0L, 0L, 0L, 0L, 0L), parse(new byte[720]));
-        // asleep 23:30, before midnight; up 06:00
-        assertEquals(Arrays.asList(1410L, 360L, 390L, 209L, 180L, 1L, 15L), parse(night(90)));
+        // asleep 23:30, before midnight; up 06:00, in half hour 16 (minute 480)
+        assertEquals(Arrays.asList(1410L, 360L, 390L, 209L, 180L, 1L, 16L), parse(night(90)));
         // asleep 00:30, after midnight
-        assertEquals(Arrays.asList(30L, 360L, 330L, 149L, 180L, 1L, 15L), parse(night(150)));
+        assertEquals(Arrays.asList(30L, 360L, 330L, 149L, 180L, 1L, 16L), parse(night(150)));
     }
 }

@@ -531,7 +531,7 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                 data.setTotalSleep((long)bean.getTotalSleep());
                 data.setDeepSleep((long)bean.getDeepSleep());
                 // The Long form of the motion samples is sent alongside the parsed summary.
-                flutterDataMsgApi.responseSleepData((long) EnDataSyncOption.SYNCHRONIZE_STEP_DATA.getCommandType(),
+                flutterDataMsgApi.responseSleepData((long) EnDataSyncOption.SYNCHRONIZED_SLEEP_DATA.getCommandType(),
                         motionList, data, reply ->
                                 Log.i(TAG,"(java) responseSleepData: reply" ));
                 break;

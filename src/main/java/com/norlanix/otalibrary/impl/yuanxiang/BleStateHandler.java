@@ -149,9 +149,10 @@ public class BleStateHandler extends BluetoothGattCallback {
 
 
                         // The flag tells onMtuChanged that this MTU change should start the
-                        // transfer. continue skips the retransmit check for this characteristic.
-                        gatt.requestMtu(512);
+                        // transfer; it is set before the request, whose callback may come at once.
+                        // continue skips the retransmit check for this characteristic.
                         IPCConstant.ota_trigger_mtu_req = true;
+                        gatt.requestMtu(512);
                         continue;
                     }
                     if (PxiBleOTAhelper.getInstance().getOTA128bitRetransmitUUID().equals(c.getUuid())) {

@@ -104,9 +104,10 @@ public class BluetoothLeYuanXiangClass {
                                     uiHadler.sendEmptyMessage(3);
 
                                     // ota_trigger_mtu_req marks this MTU change as the one that
-                                    // starts the transfer in startOTA.
-                                    gatt.requestMtu(512);
+                                    // starts the transfer in startOTA. It is set before the request,
+                                    // whose callback may come at once.
                                     IPCConstant.ota_trigger_mtu_req = true;
+                                    gatt.requestMtu(512);
                                     continue;
                                 }
                                 // Finding the retransmit characteristic switches startOTA to the
@@ -317,7 +318,7 @@ public class BluetoothLeYuanXiangClass {
         if (mBluetoothGatt != null) {
             return mBluetoothGatt.connect();
         }
-        return true;
+        return false;
     }
 
     private void updateInfoLineTitle(String isConn) {
