@@ -17,7 +17,6 @@ import com.melvivex.fitvibe.impl.oximeter.OximeterDataApiImpl
 import com.melvivex.fitvibe.lucky_ring.ImplLuckRing
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Flutter host activity that binds each native API implementation to this engine, so Dart calls
@@ -54,39 +53,38 @@ class MainActivity : FlutterActivity(){
 
         // 注册Flutter接口
         //1. 注册ble相关接口
-        FlutterApi.HostBleReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, nativeBleApiImpl as FlutterApi.HostBleReqApi)
+        FlutterApi.HostBleReqApi.setup(flutterEngine.dartExecutor, nativeBleApiImpl)
         //2. 注册设置相关接口
-        FlutterApi.HostSettingReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, settingApiImpl as FlutterApi.HostSettingReqApi)
+        FlutterApi.HostSettingReqApi.setup(flutterEngine.dartExecutor, settingApiImpl)
         //3. 注册数据相关接口
-        FlutterApi.HostDataReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, dataApiImpl as FlutterApi.HostDataReqApi)
+        FlutterApi.HostDataReqApi.setup(flutterEngine.dartExecutor, dataApiImpl)
         //4. 注册控制相关接口
-        FlutterApi.HostTestControlReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, controlApiImpl as FlutterApi.HostTestControlReqApi)
+        FlutterApi.HostTestControlReqApi.setup(flutterEngine.dartExecutor, controlApiImpl)
         //5.实时血压测试接口API 注册
-        FlutterApi.HostControlHeartAndBloPressureReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, controlApiImpl as FlutterApi.HostControlHeartAndBloPressureReqApi)
+        FlutterApi.HostControlHeartAndBloPressureReqApi.setup(flutterEngine.dartExecutor, controlApiImpl)
         //6.运动模式接口API 注册
-        FlutterApi.HostSportsReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, controlApiImpl as FlutterApi.HostSportsReqApi)
+        FlutterApi.HostSportsReqApi.setup(flutterEngine.dartExecutor, controlApiImpl)
 
         // controlApiImpl serves four host APIs: test control, heart rate and blood pressure,
-        // sports, and system control. It must implement all four interfaces, or these casts throw
-        // ClassCastException.
-        FlutterApi.HostSystemControl.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, controlApiImpl as FlutterApi.HostSystemControl)
+        // sports, and system control, so it implements all four interfaces.
+        FlutterApi.HostSystemControl.setup(flutterEngine.dartExecutor, controlApiImpl)
 
         // ota api
-        FlutterApi.HostOtaReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, otaApiImpl as FlutterApi.HostOtaReqApi)
+        FlutterApi.HostOtaReqApi.setup(flutterEngine.dartExecutor, otaApiImpl)
 
         // gps control api
-        FlutterApi.HostGpsControlReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, gpsApiImpl as FlutterApi.HostGpsControlReqApi)
+        FlutterApi.HostGpsControlReqApi.setup(flutterEngine.dartExecutor, gpsApiImpl)
 
         // watch theme
-        FlutterApi.HostWatchThemeReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, implWatchTheme as FlutterApi.HostWatchThemeReqApi)
+        FlutterApi.HostWatchThemeReqApi.setup(flutterEngine.dartExecutor, implWatchTheme)
         // implWatchTheme also serves the TCM data API, so it must implement both interfaces.
-        FlutterApi.HostTcmDataApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!,implWatchTheme as FlutterApi.HostTcmDataApi)
+        FlutterApi.HostTcmDataApi.setup(flutterEngine.dartExecutor,implWatchTheme)
 
         //血氧数据获取接口
-        FlutterApi.HostOximeterReqApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, oximeterDataApi as FlutterApi.HostOximeterReqApi)
+        FlutterApi.HostOximeterReqApi.setup(flutterEngine.dartExecutor, oximeterDataApi)
 
         // 幸运环相关
-        FlutterApi.HostK6RequestApi.setup((flutterEngine.dartExecutor as BinaryMessenger?)!!, implLuckRing as FlutterApi.HostK6RequestApi)
+        FlutterApi.HostK6RequestApi.setup(flutterEngine.dartExecutor, implLuckRing)
 
         /**
          * 历史活动记录数据同步回调接口
