@@ -1374,7 +1374,7 @@ public class FlutterApi {
 
         void deleteOldTcmDataFromWatch();
 
-        void sendServerTcmReport(String s);
+        void sendServerTcmReport(String reportJson);
 
         void clearDataWhenNewBind();
 

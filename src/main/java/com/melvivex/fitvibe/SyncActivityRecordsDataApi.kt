@@ -61,12 +61,12 @@ object SyncActivityRecordsDataApi {
         } , 5000)
     }
 
-    fun backData(dataQueueBean: ActivityRecordsBean) {
+    fun backData(records: ActivityRecordsBean) {
         Log.e("zh", "同步活动记录数据API>>>返回数据")
         mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         // Dart must read the reply by position: steps, calories, distance.
-        channelResults.forEach { it.success(listOf(dataQueueBean.steps,dataQueueBean.calories,dataQueueBean.distance)) }
+        channelResults.forEach { it.success(listOf(records.steps,records.calories,records.distance)) }
         channelResults.clear()
     }
 }

@@ -9,7 +9,7 @@ public interface InOtaStateListener {
   void otaStart();
 
   // ota当前升级进度
-  void otaProgress(int program);
+  void otaProgress(int progress);
 
   // ota完成状态
   void otaComplete();

@@ -47,9 +47,9 @@ public class ImplDataSync extends ImplBase implements InDataSyncOption {
     }
 
     @Override
-    public void onResponse(int i) {
+    public void onResponse(int code) {
         if (inBaseResponse != null) {
-            inBaseResponse.onSendResponse(i);
+            inBaseResponse.onSendResponse(code);
         }
     }
 

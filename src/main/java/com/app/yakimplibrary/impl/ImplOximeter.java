@@ -71,18 +71,18 @@ public class ImplOximeter extends ImplBase implements InOximeterOption {
     }
 
     @Override
-    public void oxRequest(Object obj, EnRequestMode enRequestMode, int value) {
+    public void oxRequest(Object option, EnRequestMode enRequestMode, int value) {
         int type = -1;
         int commandType = -1;
-        if (obj instanceof EnSystemOptions) {
+        if (option instanceof EnSystemOptions) {
             type = 0;
-            commandType = ((EnSystemOptions) obj).getCommandType();
-        } else if (obj instanceof EnOxSettingOptions) {
+            commandType = ((EnSystemOptions) option).getCommandType();
+        } else if (option instanceof EnOxSettingOptions) {
             type = 1;
-            commandType = ((EnOxSettingOptions) obj).getCommandType();
-        } else if (obj instanceof EnOxDataOptions) {
+            commandType = ((EnOxSettingOptions) option).getCommandType();
+        } else if (option instanceof EnOxDataOptions) {
             type = 2;
-            commandType = ((EnOxDataOptions) obj).getCommandType();
+            commandType = ((EnOxDataOptions) option).getCommandType();
         }
 
         sendCommand(nativeLibOximeter.handleOximeterRequest(this, type, enRequestMode.getMode(), commandType, value));

@@ -141,14 +141,14 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         }
         try {
             // Any exception here is caught and printed, for example a SecurityException without
             // permission.
             GpsStatus status = manager.getGpsStatus(null);
-            switch (i) {
+            switch (event) {
                 //卫星状态改变
                 case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     if (openLog) {

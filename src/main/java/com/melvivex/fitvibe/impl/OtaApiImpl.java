@@ -186,12 +186,12 @@ public class OtaApiImpl extends BaseApiImpl implements FlutterApi.HostOtaReqApi 
         }
 
         @Override
-        public void otaError(int i, final String msg) {
+        public void otaError(int code, final String msg) {
             Log.i(TAG, "otaError: " + msg);
             attachActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    flutterOtaMsgApi.otaError((long) i, msg, reply -> {
+                    flutterOtaMsgApi.otaError((long) code, msg, reply -> {
                     });
                 }
             });

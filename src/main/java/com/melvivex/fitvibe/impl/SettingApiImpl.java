@@ -391,13 +391,13 @@ public final class SettingApiImpl extends NativeBleApiImpl
                         } else if (dataBeanBase instanceof NoDisturbConfigBean) {
                             FlutterApi.DndConfigBean bean =
                                     new FlutterApi.DndConfigBean();
-                            NoDisturbConfigBean boolBean = (NoDisturbConfigBean) dataBeanBase;
-                            bean.setBoolSave(boolBean.isBooOpen());
-                            bean.setSave((long) boolBean.getOpenCode());
-                            bean.setStartHour((long) boolBean.getHourStart());
-                            bean.setStartMin((long) boolBean.getMinStart());
-                            bean.setEndHour((long) boolBean.getHourEnd());
-                            bean.setEndMin((long) boolBean.getMinEnd());
+                            NoDisturbConfigBean noDisturbConfigBean = (NoDisturbConfigBean) dataBeanBase;
+                            bean.setBoolSave(noDisturbConfigBean.isBooOpen());
+                            bean.setSave((long) noDisturbConfigBean.getOpenCode());
+                            bean.setStartHour((long) noDisturbConfigBean.getHourStart());
+                            bean.setStartMin((long) noDisturbConfigBean.getMinStart());
+                            bean.setEndHour((long) noDisturbConfigBean.getHourEnd());
+                            bean.setEndMin((long) noDisturbConfigBean.getMinEnd());
                             flutterDndMsgApi.dndReadResponse(bean, unused -> Log.i(TAG,
                                     "settingDataResponse:  dnd  response"));
                         } else if (dataBeanBase instanceof LanguageTypeBean) {
@@ -1171,11 +1171,11 @@ public final class SettingApiImpl extends NativeBleApiImpl
     }
 
     @Override
-    public void sendServerTcmReport(String s) {
-        Log.i(TAG, "sendServerTcmReport: " + s);
+    public void sendServerTcmReport(String reportJson) {
+        Log.i(TAG, "sendServerTcmReport: " + reportJson);
         timeoutBlockageHandle();
         // params from the parsed JSON are passed to the device unchanged.
-        TcmReportBean bean = GsonUtils.stringToBean(s, TcmReportBean.class);
+        TcmReportBean bean = GsonUtils.stringToBean(reportJson, TcmReportBean.class);
         taskQueue.offer(new SettingQueueBean(EnSettingOption.TCM_REPORT, EnRequestMode.WRITE_DATA,
                 bean.getParams()));
         // Always queued; only the start is skipped while busy.

@@ -16,9 +16,9 @@ public  class ByteTool {
      */
     public static byte[] listToByte(List<Long> list) {
         byte[] arr;
-        String gson = GsonUtils.beanToString(list);
-        Log.i(TAG, "gson convert: " + gson);
-        List<Integer> convert = GsonUtils.stringToList(gson, Integer.class);
+        String json = GsonUtils.beanToString(list);
+        Log.i(TAG, "gson convert: " + json);
+        List<Integer> convert = GsonUtils.stringToList(json, Integer.class);
         Log.i(TAG, "gson convert list: " + convert.size() + " " + convert);
         if (!list.isEmpty()) {
             arr = new byte[list.size()];

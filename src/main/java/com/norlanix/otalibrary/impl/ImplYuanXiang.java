@@ -28,7 +28,7 @@ public class ImplYuanXiang extends ImplOtaBase{
     private BluetoothLeYuanXiangClass bleclass;
     private InFuOtaListener inFuOtaListener;
     private long count;
-    private String filePath,getMac;
+    private String filePath,mac;
 
     public ImplYuanXiang() {
         // count is still 0 here, because fields take their defaults before the constructor body
@@ -64,7 +64,7 @@ public class ImplYuanXiang extends ImplOtaBase{
     public ImplOtaBase setOtaData(String filePath, String mac) {
         Log.d(TAG,"startOta get file path and mac suc !");
         this.filePath = filePath;
-        this.getMac = mac;
+        this.mac = mac;
         Log.d(TAG, "get otaFile: " + filePath + " ;mac: " + mac);
         checkAndStartOta();
         return this;
@@ -89,12 +89,12 @@ public class ImplYuanXiang extends ImplOtaBase{
             PxiBleOTAhelper.getInstance().setSourceFile(source);
             PxiBleOTAhelper.getInstance().getSourceFileCRC();
             if (bleclass.initialize()){
-                Log.i(TAG,"setOtaData file:"+filePath+" ; mac:"+getMac);
-                if(TextUtils.isEmpty(getMac)){
+                Log.i(TAG,"setOtaData file:"+filePath+" ; mac:"+mac);
+                if(TextUtils.isEmpty(mac)){
                     Log.e(TAG,"setOtaData want to ota but mac empty !" );
                     return;
                 }
-                boolean connected_state = bleclass.connect(getMac);
+                boolean connected_state = bleclass.connect(mac);
                 if(connected_state)
                     inFuOtaListener.otaConnected();
                 else

@@ -285,12 +285,12 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     break;
                 case SYNCHRONIZED_BLOOD_PRESSURE_DATA:
                     List<FlutterApi.BloodPressure> bpList = new ArrayList<>();
-                    for (DataBeanBase base1:bean.getBeanArrayList()
+                    for (DataBeanBase item:bean.getBeanArrayList()
                     ) {
                         FlutterApi.BloodPressure data = new FlutterApi.BloodPressure();
                         // Every element of the bean list must be a BloodPressureBean. A different
                         // element type throws ClassCastException before any data is sent.
-                        BloodPressureBean pressureBean = (BloodPressureBean) base1;
+                        BloodPressureBean pressureBean = (BloodPressureBean) item;
                         data.setDiastolic((long)pressureBean.getDiastolic());
                         data.setSystolic((long)pressureBean.getSystolic());
                         bpList.add(data);
@@ -323,12 +323,12 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     break;
                 case SYNCHRONIZED_SLEEP_DATA:
                     List<Long> sleepList = new ArrayList<>();
-                    int[] sleepList0 = bean.getList();
+                    int[] sleepMinutes = bean.getList();
                     // Arrays.copyOf always gives exactly 720 entries: a shorter sleep array is
                     // padded with zeros and a longer one is cut off, so Dart always receives a
                     // fixed-length list.
-                    sleepList0 = Arrays.copyOf(sleepList0,720);
-                    for (int value: sleepList0) {sleepList.add((long)value);}
+                    sleepMinutes = Arrays.copyOf(sleepMinutes,720);
+                    for (int value: sleepMinutes) {sleepList.add((long)value);}
                     // Only the W38 channel carries raw sleep data. A6, A9, W37 and W58 get nothing
                     // from this branch.
                     switch (EnumConnectDevice.getType(deviceType)){
@@ -361,11 +361,11 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     break;
                 case SYNCHRONIZED_TEMPERATURE_DATA:
                     List<Double> tempList = new ArrayList<>();
-                    for (DataBeanBase base1 : bean.getBeanArrayList()
+                    for (DataBeanBase item : bean.getBeanArrayList()
                     ) {
                         // Every element must be a SingleValueBean. The value is widened to Double
                         // for the Dart side.
-                        SingleValueBean singleValueBean = (SingleValueBean) base1;
+                        SingleValueBean singleValueBean = (SingleValueBean) item;
                         tempList.add(Double.valueOf(singleValueBean.getValue()));
                     }
                     // W53_2 and W53_3 are absent from this list, so they receive no
@@ -399,11 +399,11 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     }
                     break;
                 case SYNCHRONOUS_ROOM_TEMPERATURE_DATA:
-                    List<Double> tempList1 = new ArrayList<>();
-                    for (DataBeanBase base1 : bean.getBeanArrayList()
+                    List<Double> roomTempList = new ArrayList<>();
+                    for (DataBeanBase item : bean.getBeanArrayList()
                     ) {
-                        SingleValueBean singleValueBean = (SingleValueBean) base1;
-                        tempList1.add(Double.valueOf(singleValueBean.getValue()));
+                        SingleValueBean singleValueBean = (SingleValueBean) item;
+                        roomTempList.add(Double.valueOf(singleValueBean.getValue()));
                     }
                     // Room temperature always goes through the W37 channel, whatever the listed
                     // device type.
@@ -421,17 +421,17 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                         case YAK_TIUMNCO:
                         case YAK_WATCH_W37:
                             flutterW37DataMsgApi.responseW37RoomTempData((long) EnDataSyncOption.SYNCHRONOUS_ROOM_TEMPERATURE_DATA.getCommandType(),
-                                    tempList1, reply ->
+                                    roomTempList, reply ->
                                             Log.i(TAG,"(java) responseW37TempData: reply" ));
                             break;
                     }
                     break;
                 case SYNCHRONIZE_STEP_DATA:
                     List<Long> stepList = new ArrayList<>();
-                    for (DataBeanBase base1 : bean.getBeanArrayList()
+                    for (DataBeanBase item : bean.getBeanArrayList()
                     ) {
                         // Every element must be a StepDataBean, or the cast fails.
-                        StepDataBean stepBean = (StepDataBean) base1;
+                        StepDataBean stepBean = (StepDataBean) item;
                         stepList.add(Long.valueOf(stepBean.getStepValue()));
                     }
                     // W68 and W58 use the W38 step channel here, not the W51 one.
@@ -484,8 +484,8 @@ public class YakDataRespHelper extends NativeBleApiImpl {
                     List<Long> rriList = new ArrayList<>();
                     // For RRI data, base must actually be a ConRRIResponse. Any other DataSyncBean
                     // carrying this type throws ClassCastException here.
-                    int[] rriListBeans = ((ConRRIResponse) base).getList();
-                    for (int value: rriListBeans) {
+                    int[] rriValues = ((ConRRIResponse) base).getList();
+                    for (int value: rriValues) {
                         rriList.add((long) value);
                     }
                     flutterW37DataMsgApi.responseW37RriData((long) EnDataSyncOption.SYNCHRONIZE_RRI_DATA.getCommandType(),

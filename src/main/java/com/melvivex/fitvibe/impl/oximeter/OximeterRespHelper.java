@@ -54,8 +54,8 @@ public class OximeterRespHelper extends NativeBleApiImpl {
             );
         } else if (dataBeanBase instanceof AutoWaveDataResp) {
             List<Double> waveDataList = new ArrayList<>();
-            int[] rrs = ((AutoWaveDataResp) dataBeanBase).getValueList();
-            for (int value : rrs) {
+            int[] waveValues = ((AutoWaveDataResp) dataBeanBase).getValueList();
+            for (int value : waveValues) {
                 // Raw integers are scaled down by 100000, e.g. 123456 becomes 1.23456. An empty
                 // array still sends an empty list.
                 waveDataList.add(value / 100000.0);

@@ -251,11 +251,11 @@ public class BleStateHandler extends BluetoothGattCallback {
     }
 
 
-    private void updateInfoLineTitle(String isConn) {
+    private void updateInfoLineTitle(String info) {
 
         Message message = new Message();
         message.what = 0;
-        message.obj = isConn;
+        message.obj = info;
         uiHadler.sendMessage(message);
 
     }

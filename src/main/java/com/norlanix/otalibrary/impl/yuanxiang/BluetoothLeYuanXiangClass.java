@@ -321,11 +321,11 @@ public class BluetoothLeYuanXiangClass {
         return false;
     }
 
-    private void updateInfoLineTitle(String isConn) {
+    private void updateInfoLineTitle(String info) {
 
         Message message = new Message();
         message.what = 0;
-        message.obj = isConn;
+        message.obj = info;
         uiHadler.sendMessage(message);
 
     }
