@@ -220,7 +220,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
     protected void handMsg(Message msg) {
         // Message 1 is posted by the test timer. The Timer thread posts to the handler instead of
         // calling implControl itself.
-        if (msg.what == 1) {
+        if (msg.what == MSG_WHAT) {
             implControl.controlRequest(commandType, EnRequestMode.READ_DATA);
         }
     }
@@ -309,7 +309,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
             @Override
             public void run() {
                 Log.i(TAG, "run: " + commandType.name());
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(MSG_WHAT);
             }
         };
         timer.schedule(timerTask, 1000, 1000);
@@ -429,7 +429,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
         // Only one timeout is ever pending, and each send restarts it. With three queued commands
         // and no replies, they go out at 0 s, 2 s and 4 s, and taskFinish runs at 6 s.
         handler.removeCallbacks(timeOutRunnable);
-        handler.postDelayed(timeOutRunnable, 2000);
+        handler.postDelayed(timeOutRunnable, singleTaskTimeOut);
     }
 
     @Override

@@ -152,7 +152,7 @@ public final class DataApiImpl extends NativeBleApiImpl implements FlutterApi.Ho
         //2秒后没回应当做超时，下一个任务
         startRequestOption(Objects.requireNonNull(queueBean));
         handler.removeCallbacks(timeOutRunnable);
-        handler.postDelayed(timeOutRunnable, 2000);
+        handler.postDelayed(timeOutRunnable, singleTaskTimeOut);
     }
 
     @Override

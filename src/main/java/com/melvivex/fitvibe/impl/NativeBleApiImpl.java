@@ -127,7 +127,7 @@ public class NativeBleApiImpl extends BaseApiImpl implements FlutterApi.HostBleR
     }
 
     private boolean nonYakDevice(String deviceName) {
-        return deviceName.equals("R12M") || deviceName.equals("R12M");
+        return deviceName.equals(ThirdComSdkDevice.R12M) || deviceName.equals(ThirdComSdkDevice.J1);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class NativeBleApiImpl extends BaseApiImpl implements FlutterApi.HostBleR
                 flutterBluetoothApi.connectStart(result -> {
 
                 });
-                if (name.equals("R12M")) {
+                if (name.equals(ThirdComSdkDevice.R12M)) {
                     // k6手环
                     k6RingConnect(name);
                 } else {

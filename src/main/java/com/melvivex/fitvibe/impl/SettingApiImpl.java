@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.app.bluetoothlibrary.GsonUtils;
@@ -626,7 +627,7 @@ public final class SettingApiImpl extends NativeBleApiImpl
         startRequestOption(Objects.requireNonNull(taskQueue.poll()));
         // Removing the old callback first keeps at most one timeout pending.
         handler.removeCallbacks(timeOutRunnable);
-        handler.postDelayed(timeOutRunnable, 2000L);
+        handler.postDelayed(timeOutRunnable, singleTaskTimeOut);
     }
 
     @Override
@@ -1237,7 +1238,7 @@ public final class SettingApiImpl extends NativeBleApiImpl
     @Override
     public void systemNoticeListenSetting() {
         try {
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             // Wrapped so a device without this settings screen does not crash the call.
             attachActivity.startActivityForResult(intent, 1001);
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
      * append to their cache on the same day and replace it otherwise; sports and device data are
      * always replaced.
      */
-    private SPUtils k6spUtils = SPUtils.getInstance("k6_ring_cache");
+    private SPUtils k6spUtils = SPUtils.getInstance(Constant.K6_CACHE_FILE);
 
     /***************** api **********************/
 
@@ -133,22 +133,22 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
         });
 
         // Each key read here is written by one of the data listeners in k6BleInit.
-        String sports = k6spUtils.getString("k6_sports");
+        String sports = k6spUtils.getString(Constant.K6_SPORTS);
         k6HealthRespApi.k6SportsTotal(sports, v -> {
 
         });
 
-        String heart = k6spUtils.getString("k6_heart_auto_list");
+        String heart = k6spUtils.getString(Constant.K6_HEART_AUTO_LIST);
         k6HealthRespApi.k6AutoHeart(heart, v -> {
 
         });
 
-        String bo2 = k6spUtils.getString("k6_bo2_auto");
+        String bo2 = k6spUtils.getString(Constant.K6_B02_AUTO);
         k6HealthRespApi.k6Bo2(bo2, v -> {
 
         });
 
-        String sleep2 = k6spUtils.getString("k6_sleep2");
+        String sleep2 = k6spUtils.getString(Constant.K6_SLEEP2);
         k6HealthRespApi.k6Sleep(sleep2, v -> {
 
         });
@@ -256,7 +256,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                             handler.postDelayed(() -> {
                                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                 String date = sdf.format(new Date());
-                                k6spUtils.put("k6_ring_cache_date", date);
+                                k6spUtils.put(Constant.K6_CACHE_DATE, date);
                             }, 10 * 1000);
 
 
@@ -295,7 +295,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                         k6BatteryRespApi.k6RingBatteryResp((long) battery.getBattery(), battery.isChargerStatus(), v -> {
 
                         });
-                        k6spUtils.put("k6_device_battery", result);
+                        k6spUtils.put(Constant.K6_DEVICE_BATTERY, result);
                     });
 
                     return false;
@@ -308,7 +308,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                 k6BatteryRespApi.k6DeviceInfoResp(result, v -> {
 
                 });
-                k6spUtils.put("k6_device_info", result);
+                k6spUtils.put(Constant.K6_DEVICE_INFO, result);
             });
 
             return false;
@@ -333,7 +333,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
 
             // This is stored under "k6_heart_auto". readHealthData replays the daily list below,
             // stored under "k6_heart_auto_list", through k6AutoHeart.
-            k6spUtils.put("k6_heart_auto", r);
+            k6spUtils.put(Constant.K6_HEART_AUTO_SINGLE, r);
 
             handler.post(() -> k6HeartTestRespApi.k6Heart(r, v -> {
             }));
@@ -352,14 +352,14 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
             }
             // same day: append the new records to the cached ones
             if (isCurrentDay()) {
-                String cache = k6spUtils.getString("k6_heart_auto_list");
+                String cache = k6spUtils.getString(Constant.K6_HEART_AUTO_LIST);
                 if (cache != null && !cache.isEmpty()) {
                     List<K6_HeartStruct> list = GsonUtils.stringToList(cache, K6_HeartStruct.class);
                     list.addAll(hearts);
                     r = GsonUtils.beanToString(list);
                 }
             }
-            k6spUtils.put("k6_heart_auto_list", r);
+            k6spUtils.put(Constant.K6_HEART_AUTO_LIST, r);
 
             // r may be reassigned above, so an effectively final copy is needed for the lambda.
             String result = r;
@@ -394,14 +394,14 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                 return false;
             }
             if (isCurrentDay()) {
-                String cache = k6spUtils.getString("k6_sleep");
+                String cache = k6spUtils.getString(Constant.K6_SLEEP);
                 if (cache != null && !cache.isEmpty()) {
                     List<K6_Sleep> list = GsonUtils.stringToList(cache, K6_Sleep.class);
                     list.addAll(sleep_list);
                     r = GsonUtils.beanToString(list);
                 }
             }
-            k6spUtils.put("k6_sleep", r);
+            k6spUtils.put(Constant.K6_SLEEP, r);
 
             String result = r;
             handler.post(() -> k6HealthRespApi.k6Sleep(result, v -> {
@@ -421,7 +421,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
 
             // This is only cached and not pushed to Dart. readHealthData replays it through
             // k6Sleep.
-            k6spUtils.put("k6_sleep2", r);
+            k6spUtils.put(Constant.K6_SLEEP2, r);
 
 
             return false;
@@ -435,7 +435,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
 
             // Real-time readings go to their own key and are never merged into the "k6_bo2_auto"
             // history.
-            k6spUtils.put("k6_bo2_manu", r);
+            k6spUtils.put(Constant.K6_B02_MANU, r);
 
             handler.post(() -> k6Bo2TestRespApi.k6BoResp(r, v -> {
 
@@ -454,14 +454,14 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
             // History merges into "k6_bo2_auto", the key that readHealthData replays through
             // k6Bo2.
             if (isCurrentDay()) {
-                String cache = k6spUtils.getString("k6_bo2_auto");
+                String cache = k6spUtils.getString(Constant.K6_B02_AUTO);
                 if (cache != null && !cache.isEmpty()) {
                     List<K6_DATA_TYPE_REAL_O2> list = GsonUtils.stringToList(cache, K6_DATA_TYPE_REAL_O2.class);
                     list.addAll(bo2_list);
                     r = GsonUtils.beanToString(list);
                 }
             }
-            k6spUtils.put("k6_bo2_auto", r);
+            k6spUtils.put(Constant.K6_B02_AUTO, r);
 
             String result = r;
             handler.post(() -> k6HealthRespApi.k6Bo2(result, v -> {
@@ -479,7 +479,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                 return false;
             }
             // Each batch overwrites the previous sports summary.
-            k6spUtils.put("k6_sports", r);
+            k6spUtils.put(Constant.K6_SPORTS, r);
 
             handler.post(() -> k6HealthRespApi.k6SportsTotal(r, v -> {
 
@@ -496,7 +496,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
                 return false;
             }
             // The supported-function flags are kept as JSON for later reads.
-            k6spUtils.put("k6_ring_functions", functions);
+            k6spUtils.put(Constant.K6_FUNCTIONS, functions);
 
             function.isHasContacts();
             function.isHasO2();
@@ -514,7 +514,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
     private boolean isCurrentDay() {
         // A missing cache date makes equals return false, which counts as a new day. Both dates
         // use the default time zone, so a zone change can flip the result.
-        String cacheDate = k6spUtils.getString("k6_ring_cache_date");
+        String cacheDate = k6spUtils.getString(Constant.K6_CACHE_DATE);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String nowDate = sdf.format(new Date());
 

@@ -353,7 +353,7 @@ public class ImplJuXin extends ImplOtaBase {
 
     @Override
     public void onDisconnected(BluetoothDevice device) {
-      Log.v("ImplJuXin", "onDisconnected: " + (device == null ? "device null" : device.getName()));
+      Log.v(TAG, "onDisconnected: " + (device == null ? "device null" : device.getName()));
       mBluzConnector.disconnect(device);
       mBluzConnector.release();
 

@@ -119,7 +119,7 @@ public class OximeterDataApiImpl extends NativeBleApiImpl implements InImplOptio
         // Removing first keeps at most one timeout pending, so every sent command gets a fresh
         // 2000 ms.
         handler.removeCallbacks(timeOutRunnable);
-        handler.postDelayed(timeOutRunnable, 2000);
+        handler.postDelayed(timeOutRunnable, singleTaskTimeOut);
     }
 
     public void startRequestOption(BaseQueueBean baseQueueBean) {

@@ -215,7 +215,7 @@ public class BleStateHandler extends BluetoothGattCallback {
                 pxiBleOTAexecuter.startCountTransimitTime();
                 if (!IPCConstant.OTA_New_Flow) {
                     pxiBleOTAexecuter.task();
-                } else if (IPCConstant.spec_check_result == 1) {
+                } else if (IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK) {
                     pxiBleOTAexecuter.task2();
                 }
             }

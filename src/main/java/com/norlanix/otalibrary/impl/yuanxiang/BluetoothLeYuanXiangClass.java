@@ -265,7 +265,7 @@ public class BluetoothLeYuanXiangClass {
                 if (!IPCConstant.OTA_New_Flow) {
                     pxiBleOTAexecuter.task();
 
-                } else if (IPCConstant.spec_check_result == 1) {
+                } else if (IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK) {
                     Log.d(TAG, "IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK....");
                     pxiBleOTAexecuter.task2();
                 } else {
