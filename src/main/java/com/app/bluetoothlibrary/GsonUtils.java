@@ -22,9 +22,8 @@ public final class GsonUtils {
      * The element type is kept, so numbers come back as cls (not Double) and beans as cls (not
      * maps). The list is an ArrayList, so callers can add to it.
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> stringToList(String json, Class<T> cls) {
-        return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 
     public static <T> T stringToBean(String json, Class<T> cls) {

@@ -164,8 +164,8 @@ public class JBLOtaManager {
                             fileBug[1] = (byte) 0x44;
                             // The length field counts the data plus the index byte, high byte
                             // first. 180 data bytes give 00 B5.
-                            fileBug[2] = (byte) (intToByte(fileData.length + 1)[0]);
-                            fileBug[3] = (byte) (intToByte(fileData.length + 1)[1]);
+                            fileBug[2] = intToByte(fileData.length + 1)[0];
+                            fileBug[3] = intToByte(fileData.length + 1)[1];
                             // Only the low 8 bits of the index are kept, so it wraps to 0 after
                             // frame 255.
                             fileBug[4] = (byte) (i + j);
@@ -184,8 +184,8 @@ public class JBLOtaManager {
                             fileBug = new byte[5];
                             fileBug[0] = (byte) 0xAA;
                             fileBug[1] = (byte) 0x44;
-                            fileBug[2] = (byte) (intToByte(len + 1)[0]);
-                            fileBug[3] = (byte) (intToByte(len + 1)[1]);
+                            fileBug[2] = intToByte(len + 1)[0];
+                            fileBug[3] = intToByte(len + 1)[1];
                             fileBug[4] = (byte) (i + j);
                             fileBug = copyByte(fileBug, fileData, mtu);
                             Log.i(TAG, "fileBug len:" + fileBug.length);
@@ -242,8 +242,8 @@ public class JBLOtaManager {
                         fileBug = new byte[5];
                         fileBug[0] = (byte) 0xAA;
                         fileBug[1] = (byte) 0x44;
-                        fileBug[2] = (byte) (intToByte(len+1)[0]);
-                        fileBug[3] = (byte) (intToByte(len+1)[1]);
+                        fileBug[2] = intToByte(len+1)[0];
+                        fileBug[3] = intToByte(len+1)[1];
                         fileBug[4] = (byte) i;
                         fileBug = copyByte(fileBug, fileData, mtu);
                         send(fileBug);
@@ -256,8 +256,8 @@ public class JBLOtaManager {
                     fileBug = new byte[5];
                     fileBug[0] = (byte) 0xAA;
                     fileBug[1] = (byte) 0x44;
-                    fileBug[2] = (byte) (intToByte(fileData.length+1)[0]);
-                    fileBug[3] = (byte) (intToByte(fileData.length+1)[1]);
+                    fileBug[2] = intToByte(fileData.length+1)[0];
+                    fileBug[3] = intToByte(fileData.length+1)[1];
                     fileBug[4] = (byte) i;
                     fileBug = copyByte(fileBug, fileData, fileData.length + 5);
                     send(fileBug);

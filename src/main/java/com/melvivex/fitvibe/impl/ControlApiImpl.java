@@ -173,7 +173,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
                     flutterTestControlMsgApi.temperatureTestResp((long) tempCoBean.getCode(),
                             Double.parseDouble(tempCoBean.getTempValue()), reply -> {
                             });
-                    if (((ConBodyTempCoBean) dataBeanBase).getCode() == 1) {
+                    if (tempCoBean.getCode() == 1) {
                         stopTestTask();
                     }
 
@@ -383,7 +383,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
         boolCheckQueueTask = false;
         // toIntExact throws ArithmeticException outside the int range. A null Long throws
         // NullPointerException on unboxing.
-        taskQueue.offer(new ControlQueueBean(EnControlOption.CONTROL_SPORT, EnRequestMode.WRITE_DATA, new int[]{java.lang.Math.toIntExact(action), java.lang.Math.toIntExact(sportsId)}));
+        taskQueue.offer(new ControlQueueBean(EnControlOption.CONTROL_SPORT, EnRequestMode.WRITE_DATA, new int[]{Math.toIntExact(action), Math.toIntExact(sportsId)}));
         startTask();
     }
 
@@ -391,7 +391,7 @@ public final class ControlApiImpl extends BaseApiImpl implements FlutterApi.Host
     public void sysControl(Long type) {
         Log.i(TAG, "sysControl: " + type);
         boolCheckQueueTask = false;
-        taskQueue.offer(new ControlQueueBean(EnControlOption.SYSTEMS_CONTROL, EnRequestMode.WRITE_DATA, new int[]{java.lang.Math.toIntExact(type)}));
+        taskQueue.offer(new ControlQueueBean(EnControlOption.SYSTEMS_CONTROL, EnRequestMode.WRITE_DATA, new int[]{Math.toIntExact(type)}));
         startTask();
     }
 

@@ -86,7 +86,7 @@ public class GpsApiImpl extends BaseApiImpl implements GpsStatus.Listener, Flutt
         manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             createGnssStatusCallback();
-            if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 manager.registerGnssStatusCallback(gnsscallback, null);
             }
         } else {

@@ -1007,8 +1007,8 @@ public final class SettingApiImpl extends NativeBleApiImpl
         for (int i = 0; i < list.size(); i++) {
             FlutterApi.ClockData bean = list.get(i);
             try {
-                alarmClockList.add(Math.toIntExact(i));
-                alarmClockList.add(Math.toIntExact(Boolean.TRUE.equals(bean.getOpen()) ? 1L : 0L));
+                alarmClockList.add(i);
+                alarmClockList.add(Boolean.TRUE.equals(bean.getOpen()) ? 1 : 0);
                 alarmClockList.add(Math.toIntExact(bean.getRepeat()));
                 alarmClockList.add(Math.toIntExact(bean.getHour()));
                 alarmClockList.add(Math.toIntExact(bean.getMin()));

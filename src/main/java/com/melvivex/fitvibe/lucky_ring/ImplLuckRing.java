@@ -221,7 +221,7 @@ public class ImplLuckRing extends BaseApiImpl implements FlutterApi.HostK6Reques
         // The scan starts on the executor, while the timed stop is posted from there onto handler.
         executor.execute(() -> {
             BluetoothHelper.getInstance().startScan();
-            handler.postDelayed(this::stopK6Scan, ImplLuckRing.this.scanDeviceTimeout);
+            handler.postDelayed(this::stopK6Scan, scanDeviceTimeout);
         });
     }
 

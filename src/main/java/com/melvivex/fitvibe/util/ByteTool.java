@@ -69,7 +69,7 @@ public  class ByteTool {
     public static List<Long> byteArrayToList(byte[] data) {
         List<Long> list = new ArrayList<>();
         for (byte b : data) {
-            list.add(Long.parseLong(Integer.valueOf(Byte.toUnsignedInt(b)).toString()));
+            list.add(Byte.toUnsignedLong(b));
         }
         return list;
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -35,7 +34,7 @@ public class YakTelephonyServiceTest {
     private static final String MAC = "C0:11:22:33:44:55";
 
     private static Intent startedService() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(YakTelephonyService.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
