@@ -138,13 +138,12 @@ public class JBLOtaManager {
      */
     public void update(String path, final int mtu, final int packet, final int curNum) {
         Log.e(TAG, "update");
-        String filePath = path;
         new Thread(){
             @Override
             public void run() {
                 super.run();
 
-                try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
+                try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                     byte[] fileBug = null;
                     byte[] fileData = null;
                     // Five header bytes per frame leave mtu-5 data bytes, so mtu 185 carries 180.
@@ -387,8 +386,7 @@ public class JBLOtaManager {
     }
 
     private byte[] getSwVersionData(byte[] value) {
-        byte[] res = {value[1],value[2],value[3]};
-        return res;
+        return new byte[]{value[1],value[2],value[3]};
     }
 
     /**
@@ -406,22 +404,16 @@ public class JBLOtaManager {
     }
 
     private int getHwVersion(byte[] value) {
-        int res;
-        res = (value[4] & 0xff);
-        return res;
+        return value[4] & 0xff;
     }
 
     /**
      * Keeps the low 16 bits, high byte first; higher bits are lost.
      */
     public byte[] intToByte(int res) {
-        byte temp = 0;
-        byte temp1 = 0;
         byte[] src = new byte[2];
-        temp = (byte) (res>>8);
-        src[0] = temp;
-        temp1 = (byte)res;
-        src[1] = temp1;
+        src[0] = (byte) (res>>8);
+        src[1] = (byte)res;
         return src;
     }
 

@@ -81,8 +81,7 @@ public final class ImplControl extends ImplBase implements InControlOption {
         if (params == null) {
             params = new int[]{0xFF};
         }
-        byte[] bs = bzlOperateManager.getManuDataByMac();
-        sendCommand(nativeLib.handleAppRequest(this, bs, EnFunctionType.CONTROL.getFunctionType(), enRequestMode.getMode(), enControlOption.getCommandType(), params));
+        sendCommand(nativeLib.handleAppRequest(this, bzlOperateManager.getManuDataByMac(), EnFunctionType.CONTROL.getFunctionType(), enRequestMode.getMode(), enControlOption.getCommandType(), params));
     }
 
 

@@ -76,8 +76,7 @@ public class ImplFactoryTest extends ImplBase implements InFactoryTestOption {
         if (params == null) {
             params = new int[]{0xFF};
         }
-        byte[] bs = bzlOperateManager.getManuDataByMac();
-        sendCommand(nativeLib.handleAppRequest(this, bs, EnFunctionType.FACTORY_TEST.getFunctionType(), enRequestMode.getMode(), enFactoryTestOption.getCommandType(), params));
+        sendCommand(nativeLib.handleAppRequest(this, bzlOperateManager.getManuDataByMac(), EnFunctionType.FACTORY_TEST.getFunctionType(), enRequestMode.getMode(), enFactoryTestOption.getCommandType(), params));
     }
 
 }

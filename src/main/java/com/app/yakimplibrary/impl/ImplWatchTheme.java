@@ -73,8 +73,7 @@ public class ImplWatchTheme extends ImplBase implements InEnWatchThemeOption {
         if (bytes == null) {
             bytes = new byte[0];
         }
-        byte[] bs = bzlOperateManager.getManuDataByMac();
-        sendCommand(nativeLib.handleWatchThemeRequest(this, bs, EnFunctionType.WATCH_THEME.getFunctionType(), enRequestMode.getMode(), enThemeOption.getCommandType(), bytes, params));
+        sendCommand(nativeLib.handleWatchThemeRequest(this, bzlOperateManager.getManuDataByMac(), EnFunctionType.WATCH_THEME.getFunctionType(), enRequestMode.getMode(), enThemeOption.getCommandType(), bytes, params));
     }
 
 

@@ -43,8 +43,7 @@ public enum EnumConnectDevice {
      * no entry give UNKNOWN. A null deviceName throws NullPointerException.
      */
     public static EnumConnectDevice getType(String deviceName) {
-        EnumConnectDevice[] devices = EnumConnectDevice.values();
-        for (EnumConnectDevice device : devices) {
+        for (EnumConnectDevice device : EnumConnectDevice.values()) {
             if (device.name.equals(deviceName.trim())) {
                 return device;
             }

@@ -539,8 +539,7 @@ public final class SettingApiImpl extends NativeBleApiImpl
                             // Attaches the version last read from the device before serializing.
                             // It is null if no version reply has arrived yet.
                             dataBeanBase.setDeviceVersion(deviceVersion);
-                            String dataString = GsonUtils.beanToString(dataBeanBase);
-                            tcmReportRespApi.tcmResp(dataString, unused -> {
+                            tcmReportRespApi.tcmResp(GsonUtils.beanToString(dataBeanBase), unused -> {
                             });
                         } else if (dataBeanBase instanceof DeviceUidRespBean) {
                             deviceUidRespApi.uidResp(((DeviceUidRespBean) dataBeanBase).getDeviceUid(),

@@ -13,11 +13,7 @@ public class ImplOtaCache {
    * Hashtable rejects null keys and values. Each platform maps to exactly one instance of its
    * matching impl class, which OtaManager's casts rely on.
    */
-  private static final Hashtable<EnPlatform, ImplOtaBase> implOtaBaseHashtable;
-
-  static {
-    implOtaBaseHashtable = new Hashtable<>();
-  }
+  private static final Hashtable<EnPlatform, ImplOtaBase> implOtaBaseHashtable = new Hashtable<>();
 
   public static void loadCache() {
     implOtaBaseHashtable.put(EnPlatform.HUI_DING, new ImplHuiDing());

@@ -70,9 +70,7 @@ public class OximeterDataApiImpl extends NativeBleApiImpl implements InImplOptio
     public void checkTaskDone() {
         //检查是否还有任务要发送
         if (taskQueue.size() > 0) {
-            OximeterQueueBean bean = taskQueue.poll();
-            Objects.requireNonNull(bean);
-            startRequestOption(bean);
+            startRequestOption(Objects.requireNonNull(taskQueue.poll()));
         } else {
             taskFinish();
         }
@@ -113,9 +111,7 @@ public class OximeterDataApiImpl extends NativeBleApiImpl implements InImplOptio
             taskFinish();
             return;
         }
-        OximeterQueueBean bean = taskQueue.poll();
-        Objects.requireNonNull(bean);
-        startRequestOption(bean);
+        startRequestOption(Objects.requireNonNull(taskQueue.poll()));
         // Removing first keeps at most one timeout pending, so every sent command gets a fresh
         // 2000 ms.
         handler.removeCallbacks(timeOutRunnable);
