@@ -228,7 +228,7 @@ public class BzlOperateManager {
     /**
      * Stops a classic discovery if one is running.
      */
-    public void stopScan2() {
+    public void cancelDiscovery() {
         BluetoothAdapter adapter = getAdapter();
         if (adapter != null && hasPermission(scanPermission()) && adapter.isDiscovering()) {
             adapter.cancelDiscovery();

@@ -210,11 +210,11 @@ public class NativeBleApiImpl extends BaseApiImpl implements FlutterApi.HostBleR
     @Override
     public void scanStop() {
         Log.i(TAG, "(java) scanStop: ");
-        // Both scan stop methods are called, and Flutter is notified even when bzlOperateManager
-        // is null.
+        // The LE scan and any classic discovery are both stopped, and Flutter is notified even
+        // when bzlOperateManager is null.
         if (bzlOperateManager != null) {
             bzlOperateManager.stopScan();
-            bzlOperateManager.stopScan2();
+            bzlOperateManager.cancelDiscovery();
         }
         handler.post(() -> flutterBluetoothApi.scanStopped(result -> {
             Log.i(TAG, "scanStopped: reply.....");

@@ -73,17 +73,17 @@ public class BluetoothManager {
     /**
      * 一键测量心率
      */
-    public static MutableLiveData<K6_DATA_TYPE_HR_CONTROL> heartRate1 = new MutableLiveData<>();
+    public static MutableLiveData<K6_DATA_TYPE_HR_CONTROL> oneTapHeartRate = new MutableLiveData<>();
 
     /**
      * 自动测量心率
      */
-    public static MutableLiveData<List<K6_HeartStruct>> heartRate2 = new MutableLiveData<>();
+    public static MutableLiveData<List<K6_HeartStruct>> autoHeartRate = new MutableLiveData<>();
 
     /**
      * 心率运动
      */
-    public static MutableLiveData<List<K6_HeartStruct>> heartRate3 = new MutableLiveData<>();
+    public static MutableLiveData<List<K6_HeartStruct>> sportHeartRate = new MutableLiveData<>();
 
     /**
      * 运动数据
@@ -298,7 +298,7 @@ public class BluetoothManager {
             @Override
             public boolean bleDataResult(ArrayList<K6_HeartStruct> arrayList) {
                 //自动心率测量
-                heartRate2.postValue(arrayList);
+                autoHeartRate.postValue(arrayList);
                 return false;
             }
         });
@@ -308,7 +308,7 @@ public class BluetoothManager {
             @Override
             public boolean bleDataResult(ArrayList<K6_HeartStruct> arrayList) {
                 //心率运动数据
-                heartRate3.postValue(arrayList);
+                sportHeartRate.postValue(arrayList);
                 return false;
             }
         });
@@ -374,9 +374,9 @@ public class BluetoothManager {
         rcvDataManager.addBleDataResultListener("RCVD_DATA_TYPE_HR_CONTROL", new K6BleDataResult<K6_DATA_TYPE_HR_CONTROL>() {
             @Override
             public boolean bleDataResult(K6_DATA_TYPE_HR_CONTROL k6_data_type_hr_control) {
-                // One-tap heart rate results go to heartRate1, separate from the list-based
-                // heartRate, heartRate2 and heartRate3.
-                heartRate1.postValue(k6_data_type_hr_control);
+                // One-tap heart rate results go to oneTapHeartRate, separate from the list-based
+                // heartRate, autoHeartRate and sportHeartRate.
+                oneTapHeartRate.postValue(k6_data_type_hr_control);
                 return false;
             }
         });

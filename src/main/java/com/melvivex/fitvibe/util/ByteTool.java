@@ -35,7 +35,7 @@ public  class ByteTool {
      * Reads 4 bytes big-endian from index, so index+3 must be inside the array.
      * {0x00,0x00,0x01,0x02} gives 258.
      */
-    public static int bytesToInt2(byte[] bytes, int index) {
+    public static int bytesToInt(byte[] bytes, int index) {
         return ((bytes[index] & 0xff) << 24) | ((bytes[index + 1] & 0xff) << 16) |
                 ((bytes[index + 2] & 0xff) << 8) | (bytes[index + 3] & 0xff);
     }
@@ -53,7 +53,7 @@ public  class ByteTool {
     }
 
     /**
-     * Big-endian, the inverse of bytesToInt2: 258 gives {0,0,1,2}.
+     * Big-endian, the inverse of bytesToInt: 258 gives {0,0,1,2}.
      */
     public static byte[] intToBytes(int n) {
         byte[] b = new byte[4];

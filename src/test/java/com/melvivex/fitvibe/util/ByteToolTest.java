@@ -16,10 +16,10 @@ public class ByteToolTest {
     @Test
     public void roundTrips() {
         for (int v : new int[]{0, 258, -1, Integer.MIN_VALUE, Integer.MAX_VALUE, 0x12345678}) {
-            assertEquals(v, ByteTool.bytesToInt2(ByteTool.intToBytes(v), 0));
+            assertEquals(v, ByteTool.bytesToInt(ByteTool.intToBytes(v), 0));
         }
         assertArrayEquals(new byte[]{0x12, 0x34, 0x56, 0x78}, ByteTool.intToBytes(0x12345678));
-        assertEquals(258, ByteTool.bytesToInt2(new byte[]{9, 0, 0, 1, 2}, 1));
+        assertEquals(258, ByteTool.bytesToInt(new byte[]{9, 0, 0, 1, 2}, 1));
         assertArrayEquals(new int[]{255, 255, 254, 0}, ByteTool.intToUint8List(-512));
 
         byte[] bytes = {0, 1, 127, -128, -1};

@@ -45,10 +45,7 @@ public class AlarmReminderResp extends DataBeanBase {
         private int minute; //分钟
         private int alarmIndex; //序号
 
-        /**
-         * Returns the raw int code despite the is prefix; boolFinish is the separate boolean flag.
-         */
-        public int isFinishCode() {
+        public int getFinishCode() {
             return finishCode;
         }
 

@@ -214,9 +214,9 @@ public class BleStateHandler extends BluetoothGattCallback {
                 }
                 pxiBleOTAexecuter.startCountTransimitTime();
                 if (!IPCConstant.OTA_New_Flow) {
-                    pxiBleOTAexecuter.task();
+                    pxiBleOTAexecuter.runLegacyFlow();
                 } else if (IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK) {
-                    pxiBleOTAexecuter.task2();
+                    pxiBleOTAexecuter.runNewFlow();
                 }
             }
         };

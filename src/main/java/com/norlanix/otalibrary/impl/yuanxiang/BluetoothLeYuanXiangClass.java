@@ -111,7 +111,7 @@ public class BluetoothLeYuanXiangClass {
                                     continue;
                                 }
                                 // Finding the retransmit characteristic switches startOTA to the
-                                // task2 flow.
+                                // new flow.
                                 if (PxiBleOTAhelper.getInstance().getOTA128bitRetransmitUUID().equals(c.getUuid())) {
                                     pxiBleOTAexecuter.setPxiOTARetransmitcharacteristic(c);
                                     pxiBleOTAexecuter.setOTAgatt(gatt);
@@ -263,11 +263,11 @@ public class BluetoothLeYuanXiangClass {
                 }
                 pxiBleOTAexecuter.startCountTransimitTime();
                 if (!IPCConstant.OTA_New_Flow) {
-                    pxiBleOTAexecuter.task();
+                    pxiBleOTAexecuter.runLegacyFlow();
 
                 } else if (IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK) {
                     Log.d(TAG, "IPCConstant.spec_check_result == IPCConstant.OTA_SPEC_CHECK_OK....");
-                    pxiBleOTAexecuter.task2();
+                    pxiBleOTAexecuter.runNewFlow();
                 } else {
                     Log.d(TAG, "IPCConstant.spec_check_result != IPCConstant.OTA_SPEC_CHECK_OK....");
                 }

@@ -115,12 +115,12 @@ public class PxiBleOTAexecuter {
     }
 
     // legacy flow: packets without receipt checks
-    public void task() {
+    public void runLegacyFlow() {
         transfer(false);
     }
 
     // new flow: each block of PRN packets is checked against the device's CRC and resent on a mismatch
-    public void task2() {
+    public void runNewFlow() {
         transfer(true);
     }
 
